@@ -1,0 +1,16 @@
+package com.PelteLin.app;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+	private MenuItemClickListener owner;
+
+	CancelDialogListener(MenuItemClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();// 对话框关闭
+	}
+}

@@ -1,0 +1,30 @@
+package com.PelteLin.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SearchItemClickListener implements AdapterView.OnItemClickListener
+{
+	private SearchActivity activity;
+	
+	SearchItemClickListener(SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> l, View v, int position, long id)
+	{
+		if (SearchActivity.searchSucceeded)
+		{
+			final Intent intent = activity.getIntent();
+			intent.putExtra(activity.latKey, SearchActivity.resultLatitudes[position]);
+			intent.putExtra(activity.lngKey, SearchActivity.resultLongitudes[position]);
+			intent.putExtra(activity.zoomKey, 16);
+			intent.putExtra(SearchActivity.nameKey, SearchActivity.resultProviders[position]);
+			activity.setResult(Activity.RESULT_OK, intent);
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+/*
+ * Pairs a checkbox preference key and its default value with the CheckBoxPreference assigned
+ * later; getPreference returns null until setPreference is called.
+ */
+package com.PelteLin.vmap.activities;
+
+import android.preference.CheckBoxPreference;
+
+final class CheckBoxSetting
+{
+
+	private final String key;
+	private final boolean defaultValue;
+	private CheckBoxPreference preference;
+	private SettingsActivity activity;
+
+	public CheckBoxSetting(SettingsActivity settingsactivity, String s, boolean flag)
+	{
+		super();
+		activity = settingsactivity;
+		key = s;
+		defaultValue = flag;
+	}
+
+	public final String getKey()
+	{
+		return key;
+	}
+
+	public final void setPreference(CheckBoxPreference checkboxpreference)
+	{
+		preference = checkboxpreference;
+	}
+
+	public final boolean getDefaultValue()
+	{
+		return defaultValue;
+	}
+
+	public final CheckBoxPreference getPreference()
+	{
+		return preference;
+	}
+}

@@ -1,0 +1,36 @@
+/*
+ * Same refresh as AdapterRefreshRunnable, but owned by a QuickSearchRunnable, reaching the search
+ * activity through owner.handler.activity. It notifies the list's SimpleAdapter and then hides and
+ * reshows the list view. It touches views, so it has to run on the UI thread.
+ */
+package com.PelteLin.vmap.activities;
+
+import android.view.View;
+import android.widget.SimpleAdapter;
+
+/**
+ * Adapter Refresh runnable.
+ */
+final class ListRefreshRunnable implements Runnable {
+	private QuickSearchRunnable owner;
+
+	ListRefreshRunnable(QuickSearchRunnable p) {
+		super();
+		owner = p;
+	}
+
+	/**
+     * Run method.
+     */
+	@Override
+	public final void run() {
+		((SimpleAdapter) owner.handler.activity.listView.getAdapter())
+				.notifyDataSetChanged();
+
+        // Blank listview
+        owner.handler.activity.listView.setVisibility(View.GONE);
+
+        // Show listview again
+		owner.handler.activity.listView.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,60 @@
+/*
+ * Worker-thread task that loads data for a RouteRequest through the application's service and
+ * joins the returned lines into one newline-separated message. It posts that message to the UI
+ * thread as a toast and always closes the progress dialog.
+ */
+package com.PelteLin.vmap.activities;
+
+import com.PelteLin.vmap.RouteRequest;
+
+import java.util.List;
+
+/**
+ * Loads data and toasts the returned messages
+ */
+final class ListToastRunnable implements Runnable {
+    private SettingsActivity activity;
+
+	private final RouteRequest query;
+
+	/**
+	 * Constructor
+	 * @param t request passed to the loader
+	 */
+	ListToastRunnable(SettingsActivity activity, final RouteRequest t) {
+	    this.activity = activity;
+		this.query = t;
+	}
+
+	/**
+     * Run method.
+     */
+	@Override
+	public final void run() {
+		try {
+			final List<String> list = ((MapMain) activity.getApplication())
+					.service.loadData(query);
+			// An empty result shows no toast, but the finally block still dismisses the dialog.
+			if (!list.isEmpty()) {
+				final StringBuilder buf = new StringBuilder();
+				// start suppresses the separator before the first item, so ["a","b"] becomes
+				// "a\nb".
+				boolean start = true;
+				for (String s : list) {
+					if (start) {
+						start = false;
+					} else {
+						buf.append('\n');
+					}
+					buf.append(s);
+				}
+				activity.runOnUiThread(new ToastMessageRunnable(activity, buf));
+			}
+		} finally {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+				activity.onProgressFinished();
+			}
+		}
+	}
+}

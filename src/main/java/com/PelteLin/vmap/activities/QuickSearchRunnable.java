@@ -1,0 +1,24 @@
+/*
+ * Calls SearchActivity.access$200 with 5 under this runnable's lock, then posts
+ * ListRefreshRunnable to the UI thread.
+ */
+package com.PelteLin.vmap.activities;
+
+final class QuickSearchRunnable
+	implements Runnable
+{
+
+	final SearchMessageHandler owner;
+
+	QuickSearchRunnable(SearchMessageHandler searchmessagehandler)
+	{
+		super();
+		owner = searchmessagehandler;
+	}
+
+	public final synchronized void run()
+	{
+		SearchActivity.access$200(owner.activity, 5);
+		owner.activity.runOnUiThread(new ListRefreshRunnable(this));
+	}
+}

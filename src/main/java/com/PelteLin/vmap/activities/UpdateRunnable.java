@@ -1,0 +1,27 @@
+/*
+ * Updates the search results on the running thread under this runnable's lock, then posts
+ * AdapterRefreshRunnable to run on the UI thread.
+ */
+package com.PelteLin.vmap.activities;
+
+// Referenced classes of package com.PelteLin.vmap.activities:
+//            SearchActivity
+
+final class UpdateRunnable
+    implements Runnable
+{
+
+	final SearchMessageHandler owner;
+
+	UpdateRunnable(SearchMessageHandler searchmessagehandler)
+	{
+		super();
+		this.owner = searchmessagehandler;
+	}
+
+	public final synchronized void run()
+	{
+		owner.activity.updateResults();
+		owner.activity.runOnUiThread(new AdapterRefreshRunnable(this));
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Zoom-out button handler that animates the map one level down and updates which zoom buttons stay
+ * enabled.
+ */
+package com.PelteLin.vmap.activities;
+
+import android.view.View;
+import android.widget.ZoomControls;
+
+import com.PelteLin.vmap.CityPrefs;
+
+// Referenced classes of package com.PelteLin.vmap.activities:
+//            MapActivity
+
+final class ZoomClickListener
+    implements android.view.View.OnClickListener
+{
+
+	private final ZoomControls zoomControls;
+	private MapActivity activity;
+
+	ZoomClickListener(MapActivity mapactivity, ZoomControls zoomcontrols)
+	{
+		super();
+		activity = mapactivity;
+		zoomControls = zoomcontrols;
+	}
+
+	public final void onClick(View view)
+	{
+		// Both buttons are judged by the target level: from zoom 3 with a minimum of 2 the target
+		// is 2, so zoom out is disabled.
+		zoomControls.setIsZoomInEnabled(activity.mapView.getZoom() - 1 < activity.mapView.getMaxZoom());
+		zoomControls.setIsZoomOutEnabled(activity.mapView.getZoom() - 1 > activity.mapView.getMinZoom());
+		// Any running animation is stopped first, so the new zoom starts from the current level.
+		activity.mapView.getAnimator().stopAnimating();
+		activity.mapView.getAnimator().startZooming(activity.mapView.getZoom(), activity.mapView.getZoom() - 1);
+		activity.onMapZoomed();
+		if(CityPrefs.isZoomRefreshEnabled(activity.preferences))
+		     activity.updateInfo(); 
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Thread that loads the camera image source and then rebuilds the overlay's camera list from it.
+ */
+package com.PelteLin.vmap.views;
+
+final class InitThread extends Thread {
+    private TrafficCameraOverlay2 overlay;
+	
+    InitThread(TrafficCameraOverlay2 overlay){
+        super();
+        this.overlay = overlay;
+    }
+
+	@Override
+	public final void run() {
+		overlay.imageSource.load();
+		overlay.refreshCameras();
+	}
+
+}

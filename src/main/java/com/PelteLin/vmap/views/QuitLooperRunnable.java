@@ -1,0 +1,19 @@
+package com.PelteLin.vmap.views;
+
+import android.os.Looper;
+
+final class QuitLooperRunnable implements Runnable
+{
+    private MapTileWorker worker;
+
+    QuitLooperRunnable(MapTileWorker paramMapTileWorker)
+    {
+        this.worker = paramMapTileWorker;
+    }
+
+    @Override
+    public final void run()
+    {
+        Looper.myLooper().quit();
+    }
+}

@@ -1,0 +1,6 @@
+package com.PelteLin.vmap.views;
+
+public interface Refreshable
+{
+    public boolean refresh();
+}

@@ -1,0 +1,6 @@
+package net.peldadex.source;
+
+public interface Refreshable {
+
+    void refresh();
+}
