@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	private int versionCode; // 当前版本号
 	// 升级文件路径相关
 	public static String updateApkPath = "/peltelin/update.apk"; // 更新文件保存路径的位置 保存在sdcard
-	public static String serverHost = "203.0.113.1"; // 主服务器host
+	public static String serverHost = System.getProperty("peltelin.server", "203.0.113.1"); // 主服务器host
 	private static String backupServerHost = "203.0.113.2";// 备用的服务器host
 	public static String updateUrl = "http://" + serverHost
 			+ ":8088/android/PelteLin.apk"; // 更新包的url
