@@ -12,6 +12,14 @@ public final class GeoPoint  {
     private double latitude = 0;
     private double column = 0.0;
     private double row = 0.0;
+
+    public GeoPoint() {
+    }
+
+    public GeoPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
     
 	public  final double getColumn() {
 		return this.column;

@@ -12,7 +12,7 @@ import android.os.Handler;
 
 import com.PelteLin.app.MainActivity;
 
-import net.peldadex.data.GeoPoint;
+import net.peldadex.geo.GeoPoint;
 
 public final class NavLocationListener implements LocationListener {
 

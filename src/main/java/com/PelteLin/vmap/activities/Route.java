@@ -64,7 +64,7 @@ public final class Route
 						guidancestep.locationIndex++;
 					} while (true);
 					GuidanceStep guidancestep1 = new GuidanceStep();
-					guidancestep1.turnType = RouteStep.fromText("继续直行");
+					guidancestep1.routeStep = RouteStep.fromText("继续直行");
 					guidancestep1.locationIndex = 0;
 					guidancestep1.description = "";
 					directions.add(0, guidancestep1);
@@ -111,7 +111,7 @@ public final class Route
 			while (l < directions.size())
 			{
 			GuidanceStep guidancestep3 = (GuidanceStep)directions.get(l);
-			if (guidancestep3.turnType.getText().equals("继续直行"))
+			if (guidancestep3.routeStep.getDescription().equals("继续直行"))
 			{
 			GuidanceStep guidancestep4 = (GuidanceStep)directions
 					.get(l - 1);

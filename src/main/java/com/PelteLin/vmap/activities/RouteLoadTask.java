@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.peldadex.data.GeoPoint;
+import net.peldadex.geo.GeoPoint;
 
 final class RouteLoadTask implements Runnable
 {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import net.peldadex.data.GeoPoint;
+import net.peldadex.geo.GeoPoint;
 
 class RouteMessageHandler extends Handler {
     private NavLocationListener owner;
