@@ -28,7 +28,7 @@ class LocationPollThread extends Thread {
 		if (endTime - StartTime <= CONN_TIME) {
 			int count = 0;
 			try {
-				count = MainActivity.loginService.checkRouteReply();
+				count = MainActivity.loginService.getAddress();
 			} catch (Exception e) {
 
 			}
@@ -39,9 +39,9 @@ class LocationPollThread extends Thread {
 				Message msg = new Message();
 				Bundle data = new Bundle();
 				data.putDouble("GEOLAT",
-						MainActivity.loginService.routePoint.lat);
+						MainActivity.loginService.geoPoint.x);
 				data.putDouble("GEOLNT",
-						MainActivity.loginService.routePoint.lon);
+						MainActivity.loginService.geoPoint.y);
 				msg.setData(data);
 				System.out.println("the msg should be sent");
 				owner.handler.sendMessage(msg);

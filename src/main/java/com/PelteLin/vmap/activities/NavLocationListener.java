@@ -27,7 +27,7 @@ public NavLocationListener(MapActivity activity, Location loc) {
 		
 		// With no starting location nothing is requested. Otherwise the toast is posted to the UI
 		// thread before the request, and the coordinates are narrowed to float for
-		// requestNavigation.
+		// sendLocation (longitude first).
 		if(location!=null){
                 
                 GeoPoint loc_point = new GeoPoint(location.getLatitude(),location.getLongitude());
@@ -37,9 +37,9 @@ public NavLocationListener(MapActivity activity, Location loc) {
 		        activity.runOnUiThread(new ToastRunnable2(
 				              this, "正在连接人工导航服务器!"));
 	            MainActivity.loginService
-					.requestNavigation((float) loc_point
-							.getLatitude(),
-							(float) loc_point.getLongitude(),
+					.sendLocation((float) loc_point
+							.getLongitude(),
+							(float) loc_point.getLatitude(),
 							telPhoneNumber);
             
         }

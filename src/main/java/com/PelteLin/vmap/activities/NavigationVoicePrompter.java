@@ -162,7 +162,7 @@ public final class NavigationVoicePrompter {
                     if (turn) {
                         s += ("然后");
                     }
-                    s += cg.distance + "米后" + cg.routeStep.getDescription();
+                    s += cg.distance + "米后" + ng.routeStep.getDescription();
                     turn = true;
                 } else if (ng.routeStep.isRoundabout()) {
                     if (turn) {

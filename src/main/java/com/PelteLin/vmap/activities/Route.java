@@ -26,13 +26,13 @@ public final class Route
 
 	public Route(String s)
 	{
-		this(null, null, s);
+		this(null, null, null, s);
 	}
 
-	public Route(List list, Location location, String restype)
+	public Route(List list, List steps, Location location, String restype)
 	{
 		distances = null;
-		directions = null;
+		directions = steps;
 		name = restype;
 		locations = list;
 		if (list != null)

@@ -33,8 +33,8 @@ final class ZoomClickListener
 		zoomControls.setIsZoomInEnabled(activity.mapView.getZoom() - 1 < activity.mapView.getMaxZoom());
 		zoomControls.setIsZoomOutEnabled(activity.mapView.getZoom() - 1 > activity.mapView.getMinZoom());
 		// Any running animation is stopped first, so the new zoom starts from the current level.
-		activity.mapView.getAnimator().stopAnimating();
-		activity.mapView.getAnimator().startZooming(activity.mapView.getZoom(), activity.mapView.getZoom() - 1);
+		activity.mapView.getAnimator().stop();
+		activity.mapView.getAnimator().startZoomStep(activity.mapView.getZoom(), activity.mapView.getZoom() - 1);
 		activity.onMapZoomed();
 		if(CityPrefs.isZoomRefreshEnabled(activity.preferences))
 		     activity.updateInfo(); 

@@ -1,0 +1,102 @@
+/*
+ * The application: speaks navigation phrases through TextToSpeech, loads the installed map data
+ * files, keeps the way points of a loaded track and the last location fix.
+ */
+package com.PelteLin.vmap.activities;
+
+import android.app.Application;
+import android.location.Location;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
+
+import com.PelteLin.vmap.CameraPoint;
+import com.PelteLin.vmap.RouteRequest;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class MapMain extends Application implements TextToSpeech.OnInitListener {
+	private static TextToSpeech tts;
+	public final DataService service = new DataService();
+	private final PointStore pointStore = new PointStore();
+	private Location location;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		tts = new TextToSpeech(this, this);
+	}
+
+	public void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
+			tts.setLanguage(Locale.CHINESE);
+		}
+	}
+
+	// 语音播报, flush 为 true 时打断正在播报的内容
+	public static void speak(String text, boolean flush) {
+		if (tts != null) {
+			tts.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, text);
+		}
+	}
+
+	public PointStore getPointStore() {
+		return pointStore;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
+	}
+
+	public Location getLocation() {
+		return location;
+	}
+
+	// 地图数据目录 <外部存储>/peltelin/map
+	public static File getDataFolder() {
+		return new File(Environment.getExternalStorageDirectory(), "peltelin/map");
+	}
+
+	public static final class DataService {
+		// 载入已安装的数据文件, 每个文件一行结果
+		public List<String> loadData(RouteRequest request) {
+			List<String> lines = new ArrayList<String>();
+			File[] files = getDataFolder().listFiles();
+			if (files == null) {
+				return lines;
+			}
+			for (File file : files) {
+				if (request != null && request.isCancelled()) {
+					break;
+				}
+				if (!file.isFile()) {
+					continue;
+				}
+				try {
+					FileInputStream in = new FileInputStream(file);
+					in.close();
+					lines.add("已载入 " + file.getName() + " (" + file.length() + " 字节)");
+				} catch (IOException e) {
+					lines.add("无法打开 " + file.getName());
+				}
+			}
+			return lines;
+		}
+	}
+
+	public static final class PointStore {
+		private List<CameraPoint> points = new ArrayList<CameraPoint>();
+
+		public synchronized void replacePoints(List<CameraPoint> list) {
+			points = list;
+		}
+
+		public synchronized List<CameraPoint> getPoints() {
+			return points;
+		}
+	}
+}
