@@ -26,6 +26,8 @@ public final class RouteNavigator {
 	private int pointIndex;
 	private boolean following;
 	int routeIndex;
+	// 最近一条路线, 供路线信息界面显示
+	static Route lastRoute;
 
 	public RouteNavigator(MapActivity activity) {
 		this.activity = activity;
@@ -62,6 +64,7 @@ public final class RouteNavigator {
 
 	public void setRoute(Route newRoute, Location start) {
 		route = newRoute;
+		lastRoute = newRoute;
 		location = start;
 		pointIndex = 0;
 		routeIndex = 0;
