@@ -11,7 +11,7 @@ public final class WeatherResult {
 
 	
 	// 天气状况序列
-	private ArrayList days = new ArrayList();
+	private ArrayList<WeatherDay> days = new ArrayList<WeatherDay>();
 
 	// 获取目前天气
 	public final CurrentWeather getCurrent() {
@@ -26,7 +26,7 @@ public final class WeatherResult {
 
 	// 获取天气序列
 
-	public final ArrayList getDays() {
+	public final ArrayList<WeatherDay> getDays() {
 		return days;
 	}
 

@@ -15,17 +15,17 @@ final class CallClickListener implements View.OnClickListener
   
   public final void onClick(View view)
   {
-    if (activity.callType == 1)
+    if (activity.call == 1)
     {
       Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberOne));
       activity.startActivityForResult(intent, 11);
     }
-    else if (activity.callType == 2)
+    else if (activity.call == 2)
     {
       Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberTwo));
       activity.startActivityForResult(intent, 11);
     }
-    else if (activity.callType == 3)
+    else if (activity.call == 3)
     {
       Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberThree));
       activity.startActivityForResult(intent, 11);

@@ -16,7 +16,7 @@ final class CallDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-				+ MainActivity.loginService.phoneNumber));
+				+ MainActivity.loginService.merchantNum));
 		activity.startActivityForResult(intent, 11);
 		activity.finish();
 	}

@@ -13,6 +13,6 @@ final class ConnectClickListener implements DialogInterface.OnClickListener
   
   public final void onClick(DialogInterface dialog, int which)
   {
-      activity.login();
+      MainActivity.exitApp(activity);
   }
 }

@@ -28,20 +28,20 @@ final class LoginClickListener implements View.OnClickListener
     }
     if(psw.length() == 6 && phone.length() == 11)
     {
-      MainActivity.user = phone;
+      MainActivity.phone = phone;
       MainActivity.password = psw;
       // 登录失败 -1，登录成功 1, 密码错误 -2
-      result = MainActivity.loginService.login(MainActivity.user, MainActivity.password);
+      result = MainActivity.loginService.login(MainActivity.phone, MainActivity.password);
       if(result == 0)    // 第一次登陆
       {
         activity.preferences.edit().putString("OLDPWD", MainActivity.password).commit();
-        activity.preferences.edit().putString("OLDPHONE", MainActivity.user).commit();
-        MainActivity.loginService.logout(MainActivity.user);
+        activity.preferences.edit().putString("OLDPHONE", MainActivity.phone).commit();
+        MainActivity.loginService.logout(MainActivity.phone);
         Bundle data = new Bundle();
         Intent intent = new Intent();
         data.putString("url",
             "http://" + MainActivity.serverHost + ":8088/mobile/info_persion.jsp?phone_num="+
-             MainActivity.user +"&password=" + MainActivity.password);
+             MainActivity.phone +"&password=" + MainActivity.password);
         intent.putExtras(data);
         intent.setClass(activity,RegisterActivity.class);
         activity.startActivity(intent); 
@@ -56,15 +56,15 @@ final class LoginClickListener implements View.OnClickListener
       else if(result == -2)
       {
         activity.showToast("用户名或者密码不对！");
-        MainActivity.loginService.logout(MainActivity.user);
+        MainActivity.loginService.logout(MainActivity.phone);
       }
       else if(result == 1)
       {
         activity.preferences.edit().putString("OLDPWD", MainActivity.password).commit();
-        activity.preferences.edit().putString("OLDPHONE", MainActivity.user).commit();
+        activity.preferences.edit().putString("OLDPHONE", MainActivity.phone).commit();
         if(MainActivity.saveMobileFlag == 1) 
         {
-          String mobile = MainActivity.user;
+          String mobile = MainActivity.phone;
           if(mobile != null && mobile.length() == 11)
           {
             MainActivity.createDirectory("sdcard/cst");

@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
 				.append("发现新版本, 是否更新？");
 		Dialog dialog = new AlertDialog.Builder(activity).setTitle("软件更新")
 				.setMessage(updateMessage.toString())
-				.setPositiveButton("更新", new UpdateConfirmListener(activity))
+				.setPositiveButton("更新", new UpdateDialogClickListener(activity))
 				.create();
 		dialog.show();
 		dialog.setCancelable(false);

@@ -43,7 +43,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				intent.putExtra("GEOLAT", y);
 
-				intent.putExtra("GEOLNT", x);
+				intent.putExtra("GEOLNG", x);
 
 				intent.putExtra("TYPE", 2);
 
@@ -221,7 +221,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				intent.setClass(this.owner, MapActivity.class); // 设置跳转页面
 				this.owner.startActivity(intent); // 启动浏览
 
-				this.owner.onPause();
 				break;
 
 			case 9:

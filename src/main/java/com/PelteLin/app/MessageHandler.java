@@ -34,7 +34,7 @@ final class MessageHandler extends Handler
 	    case 2:
 	    {
 	      Bundle data = msg.getData();
-	      activity.installDownloadedApk();
+	      MainActivity.showUpdateDialog(activity);
 	    }
 	    break;
 	    case 3:

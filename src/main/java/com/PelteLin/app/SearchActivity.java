@@ -57,6 +57,7 @@ public class SearchActivity extends Activity {
 	ListView listView;		//ListView，显示结果
 	
 	private View.OnClickListener onClickListener;
+	static SearchButtonClickListener citiesListener;	//查询按钮的监听，带loading对话框
 	
 	Handler handler;
 	
@@ -142,6 +143,7 @@ public class SearchActivity extends Activity {
 				searchFlag = false;
 				labels = new String[1];
 				Message msg = new Message();
+				msg.what = 0;
 				Bundle bundle = new Bundle();
 				bundle.putInt("DBFlag", 0);
 				msg.setData(bundle);
@@ -171,13 +173,14 @@ public class SearchActivity extends Activity {
 		} else {	  //未选择使用本地数据库
 			if ( ! flag ) {
 				new PlaceLookup();
-				ArrayList pls = PlaceLookup.searchAround(key, position);
+				ArrayList pls = PlaceLookup.suggest(key, position);
 				array.clear();
 				for ( int i = 0; i < pls.size(); ++ i ) {
-					Location loc = PlaceLookup.parseLocation((String)pls.get(i));
+					Location loc = PlaceLookup.geocode((String)pls.get(i));
 					if ( loc != null ) 
 						array.add(loc);
 				}
+				searchFlag = true;//进行过搜索
 			} else {	//从界面返回后
 				setResult(1,SearchActivity.this.getIntent());
 				finish();
@@ -186,11 +189,15 @@ public class SearchActivity extends Activity {
 		
 		int length = array.size();
 		if ( length == 0 ) {
+			searchFlag = false;
+			labels = new String[1];
 			Message msg = new Message();
+			msg.what = 1;
 			Bundle bundle = new Bundle();
 			bundle.putInt("DBFlag", 1);
 			msg.setData(bundle);
 			handler.sendMessage(msg);
+			return false;
 		} else {
 			labels = new String [ length ];
 			providerS = new String [ length ];
@@ -266,7 +273,7 @@ public class SearchActivity extends Activity {
 		// 从输入栏获取搜索的语句
 		editText = (EditText) findViewById(R.id.EditText01);
 		
-		onClickListener = new SearchButtonClickListener(this);
+		onClickListener = citiesListener = new SearchButtonClickListener(this);
 		onClickListener2 = new CityPickClickListener(this);
 		
 		//设置button的监听事件
@@ -274,6 +281,8 @@ public class SearchActivity extends Activity {
 		switch_city_button.setOnClickListener(onClickListener2);
 		
 		tablename = "point_1022";
+		dbFlag = true;
+		flag = false;
 		currentCity=CityPrefs.cityName(CityPrefs.storedCity(this));
 		if(currentCity==""){
 			switch_city_button.setText("杭州");

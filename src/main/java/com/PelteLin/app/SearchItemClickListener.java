@@ -16,13 +16,13 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> l, View v, int position, long id)
 	{
-		if (SearchActivity.searchSucceeded)
+		if (SearchActivity.searchFlag)
 		{
 			final Intent intent = activity.getIntent();
-			intent.putExtra(activity.latKey, SearchActivity.resultLatitudes[position]);
-			intent.putExtra(activity.lngKey, SearchActivity.resultLongitudes[position]);
+			intent.putExtra(activity.latKey, SearchActivity.latitudes[position]);
+			intent.putExtra(activity.lngKey, SearchActivity.longitudes[position]);
 			intent.putExtra(activity.zoomKey, 16);
-			intent.putExtra(SearchActivity.nameKey, SearchActivity.resultProviders[position]);
+			intent.putExtra(SearchActivity.nameKey, SearchActivity.providerS[position]);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}

@@ -16,30 +16,31 @@ final class SearchResultHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			SearchActivity.citiesListener.progressDialog.cancel(); // 关闭loading对话框
-			SearchActivity.returnResult = false; // 搜索服务器数据
+			SearchActivity.dbFlag = false; // 无本地数据库，下次改用在线搜索
 
-			holder.activity.searchButton.setText("在线搜索");
+			holder.activity.button.setText("在线搜索");
 
-			SearchActivity.resultLabels[0] = "未找到本地数据库，请使用在线搜索";
+			SearchActivity.labels[0] = "未找到本地数据库，请使用在线搜索";
 
-			holder.activity.resultList
+			holder.activity.listView
 					.setAdapter(new ArrayAdapter<String>(holder.activity,
 							android.R.layout.simple_list_item_1,
-							SearchActivity.resultLabels));
+							SearchActivity.labels));
 
 			break;
 		case 1:
 			SearchActivity.citiesListener.progressDialog.cancel();
-			SearchActivity.returnResult = true; // 从数据库中搜索
+			SearchActivity.dbFlag = false; // 无结果，下次按键转人工导航
+			SearchActivity.flag = true;
 
-			holder.activity.searchButton.setText("人工导航");
+			holder.activity.button.setText("人工导航");
 
-			SearchActivity.resultLabels[0] = "未搜索到您要的结果,请使用人工导航";
+			SearchActivity.labels[0] = "未搜索到您要的结果,请使用人工导航";
 
-			holder.activity.resultList
+			holder.activity.listView
 					.setAdapter(new ArrayAdapter<String>(holder.activity,
 							android.R.layout.simple_list_item_1,
-							SearchActivity.resultLabels));
+							SearchActivity.labels));
 			break;
 		default:
 			super.handleMessage(msg);

@@ -13,8 +13,9 @@ final class SearchResultsUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.resultList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				SearchActivity.resultLabels));
+		SearchActivity.citiesListener.progressDialog.cancel(); // 关闭loading对话框
+		activity.listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				SearchActivity.labels));
 	}
 
 }

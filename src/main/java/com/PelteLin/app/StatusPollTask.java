@@ -18,7 +18,7 @@ final class StatusPollTask extends TimerTask
 	@Override
 	public final void run()
 	{
-		int re = MainActivity.loginService.getLoginResult();
+		int re = MainActivity.loginService.getMerchant();
 		if (re >= 0)
 		{
 			System.out.println("re=" + re);
@@ -32,8 +32,8 @@ final class StatusPollTask extends TimerTask
 				System.out.println("will key");
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putDouble("GEOLAT", MainActivity.loginService.location.latitude);
-				bundle.putDouble("GEOLNG", MainActivity.loginService.location.longitude);
+				bundle.putDouble("GEOLAT", MainActivity.loginService.geoPoint.x);
+				bundle.putDouble("GEOLNG", MainActivity.loginService.geoPoint.y);
 				intent.putExtras(bundle);
 				intent.setClass(activity, MapActivity.class);
 				activity.startActivity(intent);

@@ -76,11 +76,11 @@ public class WeatherActivity extends Activity {
 		else
 			date += "    ";
 
-		URL iconUrl = new URL("http://www.google.com/" + day.getIconPath()); // 设置路径
+		URL iconUrl = new URL("http://www.google.com/" + day.getIconUrl()); // 设置路径
 
 		SingleWeatherInfoView weatherView = (SingleWeatherInfoView) findViewById(viewId);
-		weatherView.setIconUrl(iconUrl);
-		weatherView.setText(date + day.toString());
+		weatherView.loadImage(iconUrl);
+		weatherView.showText(date + day.toString());
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class WeatherActivity extends Activity {
 		Spinner spiner = (Spinner) findViewById(R.id.Spinner01);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, WeatherCities.names); // 城市列表
+				android.R.layout.simple_spinner_item, WeatherCities.cityNames); // 城市列表
 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -176,9 +176,9 @@ public class WeatherActivity extends Activity {
 
 		// 获取城市天气
 
-		String code = WeatherCities.codes[0]; // id
+		String code = WeatherCities.coordinates[0]; // id
 
-		String city = WeatherCities.names[0]; // 名字
+		String city = WeatherCities.cityNames[0]; // 名字
 
 		try {
 			URL url = new URL("http://www.google.com/ig/api?hl=zh-cn&weather=,,,"

@@ -22,8 +22,8 @@ final class WeatherQueryClickListener implements View.OnClickListener
 	{
 		final Spinner spinner = (Spinner) activity.findViewById(R.id.Spinner01);
 		final Long spinnerId = spinner.getSelectedItemId();
-		final String cityQuery = WeatherCities.cityQueries[spinnerId.intValue()];
-		final String cityLabel = WeatherCities.cityLabels[spinnerId.intValue()];
+		final String cityQuery = WeatherCities.coordinates[spinnerId.intValue()];
+		final String cityLabel = WeatherCities.cityNames[spinnerId.intValue()];
 		activity.showToast("查询中,请稍候..");
 		try
 		{
