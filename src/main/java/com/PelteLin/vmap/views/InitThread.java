@@ -13,7 +13,7 @@ final class InitThread extends Thread {
 
 	@Override
 	public final void run() {
-		overlay.imageSource.load();
+		overlay.imageSource.refreshCameraInfo();
 		overlay.refreshCameras();
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Holds a title, initially null, and an empty untyped item list, tied to its PoiOwner.
+ * Holds a title, initially null, and an empty untyped item list, tied to its TrafficCameraOverlay.
  */
 package com.PelteLin.vmap.views;
 
@@ -10,9 +10,9 @@ public final class RoadSegment {
   String title;
   ArrayList items;
 
-  private PoiOwner owner;
+  private TrafficCameraOverlay owner;
 
-  public RoadSegment(PoiOwner owner) {
+  public RoadSegment(TrafficCameraOverlay owner) {
     this.owner = owner;
     this.title = null;
     items = new ArrayList();

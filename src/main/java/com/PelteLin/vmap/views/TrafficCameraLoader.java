@@ -74,7 +74,7 @@ public final class TrafficCameraLoader
 				int i = (int)(1000000.0D * Double.parseDouble(arrayOfString[1]));
 				int j = (int)(1000000.0D * Double.parseDouble(arrayOfString[2]));
 				CameraItem localCameraItem = new CameraItem();
-				localCameraItem.location = new GeoPoint(j, i);
+				localCameraItem.location = new GeoPoint(j / 1E6, i / 1E6);
 				localCameraItem.pictureName = (arrayOfString[1] + "_" + arrayOfString[2] + ".jpg");
 				this.cameras.add(localCameraItem);
 				System.out.println(((CameraItem)this.cameras.get(this.cloudIndex)).location.getLatitude() + ";" + ((CameraItem)this.cameras.get(this.cloudIndex)).location.getLongitude());
@@ -138,13 +138,31 @@ public final class TrafficCameraLoader
 		return null;
 	}
 
+	// The camera nearest to the given point (CameraPanel), null when none is loaded
+	public final GeoPoint getCameraPoint(double latitude, double longitude)
+	{
+		GeoPoint nearest = null;
+		double best = Double.MAX_VALUE;
+		for (int i = 0; i < this.pictureCount; i++)
+		{
+			GeoPoint p = ((CameraItem)this.cameras.get(i)).location;
+			double d = net.peldadex.geo.GeoMath.getDistance(latitude, longitude, p.getLatitude(), p.getLongitude());
+			if (d < best)
+			{
+				best = d;
+				nearest = p;
+			}
+		}
+		return nearest;
+	}
+
 	public final boolean refreshCameraInfo()
 	{
 		System.out.println("refresh picinfo here");
 		this.pictureCount = 0;
 		ArrayList localArrayList = new ArrayList();
 		// fixed query center
-		this.center = new GeoPoint(120.17086D, 30.230595D);
+		this.center = new GeoPoint(30.230595D, 120.17086D);
 		String str1 = this.trafficServerUrl + "web/sxtgps.jsp?gps_long=" + this.center.getLongitude() + "&gps_lat=" + this.center.getLatitude();
 		URL localURL = null;
 		try

@@ -39,7 +39,7 @@ public final class TrafficCameraOverlay implements MapOverlay {
 	
 	private String serverUrl;
 	
-	private MapTileView mapView;
+	MapTileView mapView;
 
 	private String roadId = null;
 	
@@ -75,7 +75,7 @@ public final class TrafficCameraOverlay implements MapOverlay {
 	private Paint greenPaint = new Paint();
 	private Paint brownPaint = new Paint();
 		
-	private boolean autoRefresh;
+	boolean autoRefresh;
 	
 	private int screenHeight;
 	
@@ -136,8 +136,8 @@ public final class TrafficCameraOverlay implements MapOverlay {
 	    					}
 							writer.write(instr+"\n");
 							writer.write(ptstr);
-			    			ps.id = roadId;
-			    			ps.points = curve;
+			    			ps.title = roadId;
+			    			ps.items = curve;
 							String[] gridIdStr = instr.split(" ");   		    				
 	    		    		for (int i=2;i<gridIdStr.length;i++){
 	    		    			if (roadIndex.get(Integer.parseInt(gridIdStr[i])) == null){
@@ -266,8 +266,8 @@ public final class TrafficCameraOverlay implements MapOverlay {
 	                      LatLon p = new LatLon(yi.doubleValue(),xi.doubleValue());
 						  curve.add(p);
 					}
-					ps.id = roadId;
-	    	    	ps.points = curve;
+					ps.title = roadId;
+	    	    	ps.items = curve;
 	    	    	for (int i=2;i<message.length;i++){
     		    		if (roadIndex.get(Integer.parseInt(message[i])) == null){
     		    				ArrayList rs = new ArrayList();
@@ -382,13 +382,13 @@ public final class TrafficCameraOverlay implements MapOverlay {
 		            	  if (roadIndex==null)  
 		            		  return;
 		            	  if (roadIndex.get(grid)==null) 
-		            		  break;
+		            		  continue;
 		            	  for(int j=0;j<((ArrayList)roadIndex.get(grid)).size();j++){
-		            		  String rid = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).id;
+		            		  String rid = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).title;
 		            		  String templine = (String)roadGpsMap.get(rid);
-		            		  if (templine==null) break;    
+		            		  if (templine==null) continue;    
 		            		  int gradeType = Integer.valueOf(templine);
-		            		  roadPoints = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).points;
+		            		  roadPoints = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).items;
 		            		  switch(gradeType){
 		            		  
 		            		  case 1:

@@ -1,6 +1,6 @@
 /*
  * Shows traffic camera points on the map and opens a camera's picture when the user drags on or
- * near it. attach creates a CameraImageSource and starts an InitThread that loads it on another
+ * near it. attach creates a TrafficCameraLoader and starts an InitThread that loads it on another
  * thread and then calls refreshCameras, which copies the source's points and picture names into
  * CameraPoint objects. draw paints a 20-by-20 icon for each camera inside the map bounds from zoom
  * 14 upward. onDrag finds the nearest camera within a density-scaled radius, plays a click sound,
@@ -46,7 +46,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
     private AlertDialog dialog = null;
     private int hitCount = 0;
     private int hitRadius = 0;
-    CameraImageSource imageSource = null;
+    TrafficCameraLoader imageSource = null;
     private Matrix matrix = new Matrix();
     private Bitmap cameraIcon =null;
     private Paint highlightPaint, cameraPaint;
@@ -57,11 +57,11 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
 	public final void refreshCameras() {
 	    // When the source has no points, the old list is kept and no refresh happens; imageSource
 	    // only exists after attach.
-	    if( imageSource.count > 0){
+	    if( imageSource.pictureCount > 0){
 		cameras.clear();
-		for ( int i=0; i < imageSource.count; i++){
-		    GeoPoint point = imageSource.getPoint(i);
-		    String picUrl = imageSource.getPictureName( i );
+		for ( int i=0; i < imageSource.pictureCount; i++){
+		    GeoPoint point = imageSource.getCameraPoint(i);
+		    String picUrl = imageSource.getCameraPicName( i );
 		    CameraPoint cp = new CameraPoint(point.getLatitude(), point.getLongitude(), picUrl);
 		    cameras.add(cp);
 		}
@@ -100,7 +100,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
 
     	// The camera list stays empty until the init thread reaches refreshCameras, so draw paints
     	// no cameras until then.
-    	imageSource = new CameraImageSource(mapView);
+    	imageSource = new TrafficCameraLoader(mapView);
     	InitThread initThread = new InitThread(this);
     	initThread.start();
 
@@ -177,7 +177,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
                     soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
                     String picture = hit.getPictureName();
                     new GeoPoint(hit.getLatitude(), hit.getLongitude());
-                    Bitmap image = imageSource.loadBitmap(picture);
+                    Bitmap image = imageSource.downloadPicture(picture);
                     // A failed load shows a short error toast and the drag still counts as
                     // handled.
                     if(image==null) {
