@@ -113,6 +113,8 @@ public final class StubServer
 	public static void main(String[] a) throws Exception
 	{
 		start(a.length > 1 ? Integer.parseInt(a[0]) : SOCKET_PORT, a.length > 1 ? Integer.parseInt(a[1]) : HTTP_PORT);
+		if (listener == null)
+			System.exit(1);
 		System.out.println("StubServer: login socket 127.0.0.1:" + socketPort + ", HTTP 127.0.0.1:" + http.getAddress().getPort());
 		Thread.sleep(Long.MAX_VALUE);
 	}
