@@ -35,8 +35,8 @@ final class DownloadProcessRunnable implements Runnable {
 				final DownloadItemInfo map = (DownloadItemInfo) owner.activity.selectedDownloads
 						.get(mapname);
 				if (map != null) {
-					if (owner.activity.downloadFile(mapname, map.dataFile, map.indexFile,
-							map.enabled, query, map.timestamp)) {
+					if (owner.activity.downloadFile(mapname, map.downloadFile, map.targetFile,
+							map.compressed, query, map.date)) {
 						// Remove finished download from the selection
 						owner.activity.selectedDownloads.remove(mapname);
 

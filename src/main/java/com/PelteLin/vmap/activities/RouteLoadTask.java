@@ -67,7 +67,7 @@ final class RouteLoadTask implements Runnable
 			}
 
 			((MapMain) host.activity.getApplication()).getPointStore().replacePoints(arraylist);
-			host.activity.trackLayer.setTrack(result.points);
+			host.activity.trackLayer.setSegments(result.points);
 		} else
 		{
 			this.host.activity.runOnUiThread(new AnimationEndListener(this, this.point, result));

@@ -113,8 +113,9 @@ public class TrackDatabase extends SQLiteOpenHelper {
 					// start a new segment of the same day, otherwise they are grouped by date
 					if (cursor.moveToFirst()) {
 						long l;
+						TrackPoint trackpoint;
 						for (l = 0L;; l = trackpoint.date) {
-							TrackPoint trackpoint = new TrackPoint();
+							trackpoint = new TrackPoint();
 							trackpoint.lat = cursor.getDouble(0);
 							trackpoint.lon = cursor.getDouble(1);
 							trackpoint.altitude = cursor.getDouble(2);
