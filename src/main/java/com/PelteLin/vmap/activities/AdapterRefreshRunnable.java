@@ -23,11 +23,11 @@ final class AdapterRefreshRunnable implements Runnable {
      */
 	@Override
 	public final void run() {
-		((SimpleAdapter) owner.handler.activity.listView.getAdapter())
+		((SimpleAdapter) owner.owner.activity.listView.getAdapter())
 				.notifyDataSetChanged();
 
-        owner.handler.activity.listView.setVisibility(View.GONE);
+        owner.owner.activity.listView.setVisibility(View.GONE);
 
-		owner.handler.activity.listView.setVisibility(View.VISIBLE);
+		owner.owner.activity.listView.setVisibility(View.VISIBLE);
 	}
 }

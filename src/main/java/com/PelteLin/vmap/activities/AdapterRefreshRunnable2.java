@@ -16,9 +16,9 @@ final class AdapterRefreshRunnable2 implements Runnable {
 	}
 
 	public final void run() {
-		SimpleAdapter simpleadapter = (SimpleAdapter) owner.owner.activity.resultList.getAdapter();
+		SimpleAdapter simpleadapter = (SimpleAdapter) owner.owner.activity.listView.getAdapter();
 		simpleadapter.notifyDataSetChanged();
-		owner.owner.activity.resultList.setVisibility(8);
-		owner.owner.activity.resultList.setVisibility(0);
+		owner.owner.activity.listView.setVisibility(8);
+		owner.owner.activity.listView.setVisibility(0);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Calls SearchActivity.access$200 with 20 while holding this runnable's lock, then posts
+ * Calls SearchActivity.search with 20 while holding this runnable's lock, then posts
  * DelayedResultRunnable to the UI thread.
  */
 package com.PelteLin.vmap.activities;
@@ -18,7 +18,7 @@ final class DelayedSearchRunnable
 
 	public final synchronized void run()
 	{
-		SearchActivity.access$200(owner.activity, 20);
+		owner.activity.search(20);
 		owner.activity.runOnUiThread(new DelayedResultRunnable(this));
 	}
 }

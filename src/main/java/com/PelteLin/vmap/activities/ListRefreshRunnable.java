@@ -1,6 +1,6 @@
 /*
  * Same refresh as AdapterRefreshRunnable, but owned by a QuickSearchRunnable, reaching the search
- * activity through owner.handler.activity. It notifies the list's SimpleAdapter and then hides and
+ * activity through owner.owner.activity. It notifies the list's SimpleAdapter and then hides and
  * reshows the list view. It touches views, so it has to run on the UI thread.
  */
 package com.PelteLin.vmap.activities;
@@ -24,13 +24,13 @@ final class ListRefreshRunnable implements Runnable {
      */
 	@Override
 	public final void run() {
-		((SimpleAdapter) owner.handler.activity.listView.getAdapter())
+		((SimpleAdapter) owner.owner.activity.listView.getAdapter())
 				.notifyDataSetChanged();
 
         // Blank listview
-        owner.handler.activity.listView.setVisibility(View.GONE);
+        owner.owner.activity.listView.setVisibility(View.GONE);
 
         // Show listview again
-		owner.handler.activity.listView.setVisibility(View.VISIBLE);
+		owner.owner.activity.listView.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Calls SearchActivity.access$200 with 5 under this runnable's lock, then posts
+ * Calls SearchActivity.search with 5 under this runnable's lock, then posts
  * ListRefreshRunnable to the UI thread.
  */
 package com.PelteLin.vmap.activities;
@@ -18,7 +18,7 @@ final class QuickSearchRunnable
 
 	public final synchronized void run()
 	{
-		SearchActivity.access$200(owner.activity, 5);
+		owner.activity.search(5);
 		owner.activity.runOnUiThread(new ListRefreshRunnable(this));
 	}
 }
