@@ -1,5 +1,5 @@
 /*
- * Narrows the download list to the entries whose title or file name contains the typed text.
+ * Narrows the download list to the entries whose title, description or file name contains the typed text.
  */
 package com.PelteLin.vmap.activities;
 
@@ -21,7 +21,7 @@ final class DownloadFilter extends Filter {
 		List<Object> items = new ArrayList<Object>();
 		for (Object value : adapter.getEntries().values()) {
 			DownloadIndexItem item = (DownloadIndexItem) value;
-			if (item.getTitle().toLowerCase().contains(text) || item.getFileName().toLowerCase().contains(text))
+			if ((item.getTitle() + item.getSubtitle() + item.getFileName()).toLowerCase().contains(text))
 				items.add(item);
 		}
 		FilterResults results = new FilterResults();
