@@ -1,7 +1,8 @@
 /*
  * The map's data download screen: lists the files of the server's download index with their
  * install state, lets the user pick files and downloads them into <ext>/peltelin/map, unpacking a
- * .zip. An index line is "file|description", the description "yyyy-MM-dd size(MB) text".
+ * .zip. An index line is "file|description", the description "[yyyy-MM-dd] size[: text]"; a .obf's text
+ * names its parts (map, address, transport).
  */
 package com.PelteLin.vmap.activities;
 
@@ -53,12 +54,9 @@ public class DownloadIndexActivity extends ListActivity {
 		return fileName.endsWith(".zip") ? fileName.substring(0, fileName.length() - 4) : fileName;
 	}
 
-	// "2012-05-01 3.5 杭州地图" -> "(2012-05-01) 3.5 MB:杭州地图"; 其它格式原样返回
+	// 描述原样显示: 日期在第 1 到 10 个字符, ':' 之后的说明另起一行 (DownloadIndexItem)
 	static String formatInfo(String description) {
-		String[] parts = description.split(" ", 3);
-		if (parts.length < 3 || !parts[0].matches("\\d{4}-\\d\\d-\\d\\d"))
-			return description;
-		return "(" + parts[0] + ") " + parts[1] + " MB:" + parts[2];
+		return description;
 	}
 
 	// 已安装的文件及其日期 (与 DownloadIndexItem.getDate() 同格式)
