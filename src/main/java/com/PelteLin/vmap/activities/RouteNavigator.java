@@ -99,8 +99,9 @@ public final class RouteNavigator {
 			return;
 		}
 		List<?> points = route.getLocations();
+		// 步行时 10 米内才算到达, 留出语音 15 米的转弯提示
 		while (pointIndex < points.size() - 1
-				&& fix.distanceTo((Location) points.get(pointIndex + 1)) < POINT_REACHED) {
+				&& fix.distanceTo((Location) points.get(pointIndex + 1)) < (mode == LocationMode.PEDESTRIAN ? 10 : POINT_REACHED)) {
 			pointIndex++;
 		}
 		List<?> steps = route.getSegments();
