@@ -102,6 +102,13 @@ public class MapScreenTest {
 		return colours;
 	}
 
+	private static void drag(MapTileView v, double lat, double lon) {
+		float x = v.lonToScreenX(lon), y = v.latToScreenY(lat);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+	}
+
 	private static String spoken() {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
 	}
@@ -170,16 +177,19 @@ public class MapScreenTest {
 		// a drag that starts on the camera 北山路断桥 shows its picture
 		Dialog dialog = null;
 		for (int i = 0; i < 100 && (dialog == null || dialog.findViewById(R.id.PoliceViewPic) == null); i++) {
-			MapTileView v = a.mapView;
-			float x = v.lonToScreenX(120.1512), y = v.latToScreenY(30.2598);
-			long t = SystemClock.uptimeMillis();
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y + 40, 0));
+			drag(a.mapView, 30.2598, 120.1512);
 			dialog = ShadowDialog.getLatestDialog();
 			Thread.sleep(50);
 		}
 		assertTrue(dialog.isShowing());
 		assertNotNull(((ImageView) dialog.findViewById(R.id.PoliceViewPic)).getDrawable());
+		StubServer.stop();
+		try {
+			drag(a.mapView, 30.2598, 120.1512);
+			assertEquals("图片载入失败!", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test
