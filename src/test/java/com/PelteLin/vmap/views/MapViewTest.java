@@ -184,12 +184,14 @@ public class MapViewTest {
 		touch(MotionEvent.ACTION_MOVE, 100, 200, 150);
 		touch(MotionEvent.ACTION_MOVE, 900, 200, 150);
 		touch(MotionEvent.ACTION_UP, 1000, 200, 150);
+		// the content moved 100 pixels right and 50 down: the centre goes that far west and north
 		assertEquals(x0 - 100 / 256.0, tx(), 1e-6);
 		assertEquals(y0 - 50 / 256.0, GeoMath.getTileNumberY(14, view.getLatitude()), 1e-6);
 		touch(MotionEvent.ACTION_DOWN, 2000, 100, 300);
 		touch(MotionEvent.ACTION_MOVE, 2010, 140, 300);
 		touch(MotionEvent.ACTION_MOVE, 2020, 180, 300);
 		touch(MotionEvent.ACTION_UP, 2030, 220, 300);
+		// 4000 px/s to the right: every frame after the lift moves west, each less than the one before
 		List steps = new ArrayList();
 		double last = tx();
 		for (int i = 0; i < 300 && (i < 10 || view.isAnimating()); i++) {
@@ -206,7 +208,7 @@ public class MapViewTest {
 	public void zoomStepAndFlyToEndAtTheTargetZoomAndPoint() throws Exception {
 		open(0);
 		ViewGroup zoom = (ViewGroup) ((ViewGroup) view.getParent()).getChildAt(2);
-		zoom.getChildAt(1).performClick();
+		zoom.getChildAt(1).performClick(); // the zoom-in button of the map screen
 		settle();
 		assertEquals(15, view.getZoom());
 		assertEquals(256f, view.getScaledTileSize(), 0);
