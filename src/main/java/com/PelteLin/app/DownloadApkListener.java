@@ -1,6 +1,7 @@
 package com.PelteLin.app;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 
 final class DownloadApkListener implements DialogInterface.OnClickListener
 {
@@ -11,6 +12,6 @@ final class DownloadApkListener implements DialogInterface.OnClickListener
   }
   public final void onClick(DialogInterface dialog, int which)
   {
-    owner.owner.installApk("/sdcard/peltelin/Android_Yanzhao.apk", "智能扬招");
+    owner.owner.installApk(Environment.getExternalStorageDirectory() + "/peltelin/Android_Yanzhao.apk", "智能扬招");
   }
 }

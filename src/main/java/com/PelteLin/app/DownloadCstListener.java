@@ -1,6 +1,7 @@
 package com.PelteLin.app;
 
 import android.content.DialogInterface;
+import android.os.Environment;
 
 final class DownloadCstListener implements DialogInterface.OnClickListener
 {
@@ -11,7 +12,7 @@ final class DownloadCstListener implements DialogInterface.OnClickListener
   }
   public final void onClick(DialogInterface dialog, int which)
   {
-    owner.owner.installApk("/sdcard/peltelin/cst.apk", "城市通");
+    owner.owner.installApk(Environment.getExternalStorageDirectory() + "/peltelin/cst.apk", "城市通");
     MainActivity.saveMobileFlag = 1;
   }
 }

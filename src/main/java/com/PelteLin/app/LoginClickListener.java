@@ -2,6 +2,7 @@ package com.PelteLin.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 
 final class LoginClickListener implements View.OnClickListener
@@ -67,9 +68,9 @@ final class LoginClickListener implements View.OnClickListener
           String mobile = MainActivity.phone;
           if(mobile != null && mobile.length() == 11)
           {
-            MainActivity.createDirectory("sdcard/cst");
-            if(MainActivity.createDirectory("/sdcard/cst/common"))
-              MainActivity.writeTextFile("/sdcard/cst/common/mobile.txt", mobile);
+            MainActivity.createDirectory(Environment.getExternalStorageDirectory() + "/cst");
+            if(MainActivity.createDirectory(Environment.getExternalStorageDirectory() + "/cst/common"))
+              MainActivity.writeTextFile(Environment.getExternalStorageDirectory() + "/cst/common/mobile.txt", mobile);
           }
         }
         MainActivity.serviceNumber = MainActivity.loginService.userInfo;

@@ -220,9 +220,9 @@ public class MainActivity extends Activity {
 					if (phone != null) {
 						if (phone.length() == 11) {
 							// 存储号码 创建目录 写文件
-							createDirectory("sdcard/cst");
-							if (createDirectory("/sdcard/cst/common")) {
-								writeTextFile("/sdcard/cst/common/mobile.txt",
+							createDirectory(Environment.getExternalStorageDirectory() + "/cst");
+							if (createDirectory(Environment.getExternalStorageDirectory() + "/cst/common")) {
+								writeTextFile(Environment.getExternalStorageDirectory() + "/cst/common/mobile.txt",
 										phone);
 							}
 						}
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
 			preferences = getSharedPreferences("PWD", MODE_PRIVATE);
 			preferences.edit().putString("OLDPWD", "zhuxiao").commit();
 			preferences.edit().putString("OLDPHONE", "zhuxiao").commit();
-			File mobile = new File("/sdcard/cst/common/mobile.txt");
+			File mobile = new File(Environment.getExternalStorageDirectory(), "cst/common/mobile.txt");
 			if (mobile.exists()) {
 				mobile.delete();
 			}
