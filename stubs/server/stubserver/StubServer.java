@@ -490,8 +490,7 @@ public final class StubServer
 		String[] ll = q.getOrDefault("ll", "").split(",");
 		if (ll.length == 2)
 		{
-			// the app sends ll=longitude,latitude; in China the longitude is always the larger
-			double a = Double.parseDouble(ll[0]), b = Double.parseDouble(ll[1]), lat = Math.min(a, b), lon = Math.max(a, b);
+			double lon = Double.parseDouble(ll[0]), lat = Double.parseDouble(ll[1]); // PlaceLookup sends ll=longitude,latitude
 			hits.sort(Comparator.comparingDouble(r -> km(lat, lon, Double.parseDouble(r[1]), Double.parseDouble(r[2]))));
 		}
 		StringBuilder sb = new StringBuilder("{\"suggestion\":[");

@@ -41,8 +41,6 @@ public class WeatherXmlHandler extends DefaultHandler {
 				day.setTemperature(low + "~" + data);
 			else if (qName.equals("icon"))
 				day.setIconUrl(data);
-			else if (qName.equals("wind_condition"))
-				day.setWind(data);
 		} else if (qName.equals("condition")) {
 			current.setCondition(data);
 		} else if (qName.equals("temp_c")) {

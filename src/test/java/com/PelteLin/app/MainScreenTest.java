@@ -251,13 +251,13 @@ public class MainScreenTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("PWD", 0);
 	}
 
-	/** Starts the main screen with a saved login and runs the login thread's answer. */
+	/** Starts the main screen with a saved login, waits (at most 10 s) for its login thread and runs its answer. */
 	private static MainActivity start(String phone, String password) throws Exception {
 		prefs().edit().putString("OLDPHONE", phone).putString("OLDPWD", password).commit();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 200 && a.loginState == 0; i++)
-			Thread.sleep(50);
-		Thread.sleep(100); // the answer's message follows loginState at once
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof LoginThread)
+				t.join(10000);
 		shadowMainLooper().idle();
 		return a;
 	}

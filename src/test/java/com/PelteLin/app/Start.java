@@ -28,10 +28,11 @@ public class Start {
 		StubServer.start();
 		try {
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			for (int i = 0; i < 100 && activity.loginState == 0; i++) {
-				Thread.sleep(50);
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof LoginThread) {
+					t.join(10000); // the login's answer is posted when its thread ends
+				}
 			}
-			Thread.sleep(200);
 			ShadowLooper.idleMainLooper();
 			GridView grid = (GridView) activity.findViewById(com.PelteLin.R.id.GridView);
 			grid.measure(480, 800);
