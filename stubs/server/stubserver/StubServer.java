@@ -40,7 +40,7 @@ public final class StubServer
 	private static int socketPort;
 	private static final Set<Socket> open = ConcurrentHashMap.newKeySet();
 	/** phone -> {phone, password, user info, version, rescue phone}; registrations add to it */
-	static final Map<String, String[]> users = new ConcurrentHashMap<>();
+	private static final Map<String, String[]> users = new ConcurrentHashMap<>();
 	private static final Map<String, OutputStream> sessions = new ConcurrentHashMap<>();
 	private static final Map<String, List<byte[]>> queued = new HashMap<>();
 	/** phone -> {longitude, latitude} of sendLocation requests still waiting for a destination */
@@ -572,7 +572,7 @@ public final class StubServer
 	}
 
 	/** A data file: from the class path (target/test-classes), else beside this source file. */
-	static File file(String name)
+	private static File file(String name)
 	{
 		try
 		{
