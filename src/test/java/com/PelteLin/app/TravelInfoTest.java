@@ -1,6 +1,6 @@
 /*
- * Issue 6, travel info: the grid of six, web pages with dial, weather, road closures, bus/train/traffic screens
- * and Roadlock's record parsing. Fetches go to the stand-in server.
+ * Issue 6, travel info: the grid of six, web pages with dial, weather, road closures, bus/train/traffic screens;
+ * WeatherXmlHandler's rules and Roadlock's record parsing. Fetches go to the stand-in server.
  */
 package com.PelteLin.app;
 
@@ -16,17 +16,22 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.PelteLin.R;
+import com.PelteLin.Weather.*;
 
+import java.io.StringReader;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.xml.sax.InputSource;
 
 import stubserver.StubServer;
 
@@ -169,5 +174,24 @@ public class TravelInfoTest {
 		td.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("2012/05/09　07:05", ((TextView) tf.findViewById(R.id.showTime)).getText().toString());
+	}
+
+	private static WeatherResult parse(String xml) throws Exception {
+		WeatherXmlHandler h = new WeatherXmlHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), h);
+		return h.getResult();
+	}
+
+	@Test
+	public void weatherXmlHandlerRules() throws Exception {
+		String day = "<forecast_conditions><day_of_week data=\"周%d\"/><low data=\"1\"/><high data=\"9\"/>"
+				+ "<icon data=\"/i/rain.gif\"/><condition data=\"小雨\"/></forecast_conditions>";
+		WeatherResult r = parse("<xml_api_reply><weather><current_conditions><condition data=\"晴\"/><temp_c data=\"24\"/>"
+				+ "<icon data=\"/i/sunny.gif\"/><wind_condition data=\"风速：2\"/></current_conditions>"
+				+ String.format(day + day + day + day, 1, 2, 3, 4) + "</weather></xml_api_reply>");
+		assertTrue(r.getCurrent().toString(), r.getCurrent().toString().startsWith("实时天气: 24 °C null F 晴 风速：2"));
+		assertEquals(4, r.getDays().size());
+		assertEquals("/i/rain.gif", r.getDays().get(0).getIconUrl());
+		assertEquals("周4\n  小雨/1~9 °C     " + "            ", r.getLatestDay().toString());
 	}
 }
