@@ -94,9 +94,5 @@ public class MapMain extends Application implements TextToSpeech.OnInitListener 
 		public synchronized void replacePoints(List<CameraPoint> list) {
 			points = list;
 		}
-
-		public synchronized List<CameraPoint> getPoints() {
-			return points;
-		}
 	}
 }

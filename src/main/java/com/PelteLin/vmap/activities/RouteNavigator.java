@@ -43,10 +43,6 @@ public final class RouteNavigator {
 		voice.updateThresholds();
 	}
 
-	public Route getRoute() {
-		return route;
-	}
-
 	// 目的地: 只有终点一步, Route 在远离起点时补上从起点直行的一段
 	public void setDestination(GeoPoint dest, Location start) {
 		Location end = new Location("route");

@@ -91,28 +91,32 @@ public final class MapTileWorker implements MapViewListener {
 
 	// java.net.URL, so the http proxy settings apply.
 	private static boolean download(String url, File file) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return false;
-			}
 			file.getParentFile().mkdirs();
 			File part = new File(file.getPath() + ".part");
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(part);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1)
-				out.write(buffer, 0, n);
-			out.close();
-			in.close();
-			conn.disconnect();
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1)
+					out.write(buffer, 0, n);
+			} finally {
+				out.close();
+				in.close();
+			}
 			return part.renameTo(file);
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 }

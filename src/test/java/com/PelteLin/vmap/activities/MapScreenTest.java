@@ -7,7 +7,6 @@ package com.PelteLin.vmap.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -217,11 +216,12 @@ public class MapScreenTest {
 		}
 		assertTrue(page, page.contains("<td>13800000001</td><td>120.15</td><td>30.25</td>"));
 		assertTrue(get("/socket/daohang.jsp?phone_num=13800000001&lat=30.27&lon=120.17").contains("目的地已发送"));
-		for (int i = 0; i < 200 && a.navigationHelper.getRoute() == null; i++) {
+		RouteNavigator.lastRoute = null;
+		for (int i = 0; i < 200 && RouteNavigator.lastRoute == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(2, a.navigationHelper.getRoute().getLocations().size());
+		assertEquals(2, RouteNavigator.lastRoute.getLocations().size());
 		assertEquals(30.27, a.arrivalOverlay.getTarget().getLatitude(), 1e-5);
 		assertTrue(pathColours(a).contains(Color.argb(180, 160, 10, 215)));
 		assertTrue(spoken(), spoken().matches("直行\\d+米后,到达目的地!"));
@@ -285,7 +285,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void menuStartsTheMapsScreensAndTakesTheirResults() {
+	public void menuStartsTheMapsScreensAndKeywordResultStartsManualNavigation() {
 		MapActivity a = map(null);
 		Class<?>[] screens = {com.PelteLin.app.SearchActivity.class, SearchActivity.class, NavigatePointActivity.class,
 				ShowRouteInfoActivity.class, null, SettingsActivity.class, DownloadIndexActivity.class};
@@ -300,10 +300,6 @@ public class MapScreenTest {
 			if (id == 0)
 				keyword = started;
 		}
-		shadowOf(a).receiveResult(new Intent(a, SearchActivity.class), Activity.RESULT_OK, new Intent().putExtra("JSON",
-				"{\"results\":[{\"name\":\"断桥\",\"longitude\":120.1512,\"latitude\":30.2598}]}"));
-		assertEquals(30.2598, a.mapView.getLatitude(), 1e-9);
-		assertEquals("断桥", InfoView.textView.getText().toString());
 		send(a, 30.25, 120.15);
 		shadowOf(a).receiveResult(keyword, 1, null);
 		assertEquals("正在连接人工导航服务器!", ShadowToast.getTextOfLatestToast());

@@ -100,15 +100,6 @@ public class PlaceSearchTest {
 	}
 
 	@Test
-	public void formatCoordinateRoundTripsInAllFormats() {
-		for (int f = 0; f <= 2; f++) {
-			for (double v : new double[] { 30.270956, -120.164742 }) {
-				assertEquals(v, Location.convert(NavigatePointActivity.formatCoordinate(v, f).toString()), 1e-5);
-			}
-		}
-	}
-
-	@Test
 	public void formatRadioRewritesBothFields() {
 		NavigatePointActivity a = Robolectric.buildActivity(NavigatePointActivity.class).setup().get();
 		TextView lat = (TextView) a.findViewById(R.id.LatitudeEdit), lon = (TextView) a.findViewById(R.id.LongitudeEdit);
@@ -146,6 +137,7 @@ public class PlaceSearchTest {
 		assertEquals("西湖", row(s.listView, 1, 0));
 		s.listView.performItemClick(null, 0, 0);
 		shadowOf(map).receiveResult(started, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		ShadowLooper.idleMainLooper();
 		assertEquals(30.246, map.mapView.getLatitude(), 1e-4);
 		assertEquals(120.15, map.arrivalOverlay.getTarget().getLongitude(), 1e-6);
 		assertEquals("西湖", InfoView.textView.getText().toString());

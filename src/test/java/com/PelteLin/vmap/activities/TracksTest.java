@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.PelteLin.vmap.CameraPoint;
 import com.PelteLin.vmap.CityPrefs;
 import com.PelteLin.vmap.TrackFileResult;
 import com.PelteLin.vmap.TrackFileUtils;
@@ -110,19 +111,24 @@ public class TracksTest {
 		final MapActivity a = Robolectric.buildActivity(MapActivity.class).setup().get();
 		final MapMain app = (MapMain) a.getApplication();
 		pick(a, "good.gpx", AlertDialog.BUTTON_POSITIVE);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return app.getPointStore().getPoints().size() == 1; } });
-		assertEquals("A", app.getPointStore().getPoints().get(0).getName());
+		waitFor(new Callable<Boolean>() { public Boolean call() { return points(app).size() == 1; } });
+		assertEquals("A", points(app).get(0).getName());
 		waitFor(new Callable<Boolean>() { public Boolean call() {
 			return ((List<?>) ReflectionHelpers.getField(a.trackLayer, "segments")).size() == 2; } });
 
+		RouteNavigator.lastRoute = null;
 		pick(a, "good.gpx", AlertDialog.BUTTON_NEUTRAL);
-		waitFor(new Callable<Boolean>() { public Boolean call() { return a.navigationHelper.getRoute() != null; } });
-		assertEquals(3, a.navigationHelper.getRoute().getLocations().size());
+		waitFor(new Callable<Boolean>() { public Boolean call() { return RouteNavigator.lastRoute != null; } });
+		assertEquals(3, RouteNavigator.lastRoute.getLocations().size());
 
 		pick(a, "bad.gpx", AlertDialog.BUTTON_POSITIVE);
 		waitFor(new Callable<Boolean>() { public Boolean call() {
 			String t = ShadowToast.getTextOfLatestToast();
 			return t != null && t.startsWith("轨迹文件 bad.gpx 有误"); } });
+	}
+
+	private static List<CameraPoint> points(MapMain app) {
+		return ReflectionHelpers.getField(app.getPointStore(), "points");
 	}
 
 	// 菜单 "载入轨迹", 选中文件 (新的在前: bad.gpx 在 good.gpx 之前), 按下按钮
