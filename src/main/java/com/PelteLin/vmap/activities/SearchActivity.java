@@ -29,6 +29,8 @@ public class SearchActivity extends Activity {
 	int mode;
 	List<Location> locations = new ArrayList<Location>();
 	EditText searchEditText;
+	// 输入框的文字, 由 SearchTextWatcher 在界面线程中更新
+	volatile String query = "";
 	TextView cityLabel;
 	ListView listView;
 	String city;
@@ -74,7 +76,7 @@ public class SearchActivity extends Activity {
 
 	// 工作线程: 在当前城市附近查找 "<文字>,<城市>", 最多 limit 个地点
 	void search(int limit) {
-		String text = searchEditText.getText().toString().trim();
+		String text = query.trim();
 		List<Location> found = new ArrayList<Location>();
 		if (text.length() > 0) {
 			Location focus = null;

@@ -1,5 +1,6 @@
 /*
- * Turns every edit of the search field into message 0 on the search activity's handler, which sets
+ * Notes the text for the search threads (they must not read the field off the UI thread) and turns
+ * every edit of the search field into message 0 on the search activity's handler, which sets
  * mode 1 and starts a new QuickSearchRunnable thread for each change. The before-change and
  * on-change callbacks do nothing.
  */
@@ -18,6 +19,7 @@ final class SearchTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(final Editable s) {
 		// Search
+		activity.query = s.toString();
 		activity.handler.sendEmptyMessage(0);
 	}
 
