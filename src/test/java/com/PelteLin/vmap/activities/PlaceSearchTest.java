@@ -100,6 +100,15 @@ public class PlaceSearchTest {
 	}
 
 	@Test
+	public void formatCoordinateRoundTripsInAllFormats() {
+		for (int f = 0; f <= 2; f++) {
+			for (double v : new double[] { 30.270956, -120.164742 }) {
+				assertEquals(v, Location.convert(NavigatePointActivity.formatCoordinate(v, f).toString()), 1e-5);
+			}
+		}
+	}
+
+	@Test
 	public void formatRadioRewritesBothFields() {
 		NavigatePointActivity a = Robolectric.buildActivity(NavigatePointActivity.class).setup().get();
 		TextView lat = (TextView) a.findViewById(R.id.LatitudeEdit), lon = (TextView) a.findViewById(R.id.LongitudeEdit);
