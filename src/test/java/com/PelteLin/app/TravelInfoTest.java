@@ -62,7 +62,7 @@ public class TravelInfoTest {
 		String labels = "";
 		for (int k = 0; k < gv.getAdapter().getCount(); k++)
 			labels += ((Map) gv.getAdapter().getItem(k)).get("ItemText") + " ";
-		assertEquals("机票 订餐 住宿 天气 公路路况 列车 ", labels);
+		assertEquals("机票 景点 餐饮 天气 公路路况 列车 ", labels);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class MapMain extends Application implements TextToSpeech.OnInitListener 
 	// 语音播报, flush 为 true 时打断正在播报的内容
 	public static void speak(String text, boolean flush) {
 		if (tts != null) {
-			tts.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, text);
+			tts.speak(text, flush ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null);
 		}
 	}
 

@@ -219,6 +219,10 @@ public class DragAnimator implements Runnable {
 	  return stepCount;
   }
 
+  public final int getTargetZoom() {
+	  return targetZoomInt;
+  }
+
   public final double getTargetLat() {
 	  return targetLat;
   }

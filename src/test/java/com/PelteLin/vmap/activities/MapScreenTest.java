@@ -33,6 +33,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -138,10 +139,12 @@ public class MapScreenTest {
 		assertEquals(30.270956, a.mapView.getLatitude(), 1e-9);
 		assertEquals(120.164742, a.mapView.getLongitude(), 1e-9);
 		a.zoomControls.getChildAt(1).performClick();
+		assertEquals("缩放级别: 15", a.getTitle().toString());
 		for (int i = 0; i < 100 && a.mapView.getZoom() != 15; i++)
 			Thread.sleep(50);
 		assertEquals(15, a.mapView.getZoom());
 		a.zoomControls.getChildAt(0).performClick();
+		assertEquals("缩放级别: 14", a.getTitle().toString());
 		for (int i = 0; i < 100 && a.mapView.getZoom() != 14; i++)
 			Thread.sleep(50);
 		assertEquals(14, a.mapView.getZoom());
@@ -205,6 +208,10 @@ public class MapScreenTest {
 	@Test
 	public void manualNavigationFollowsTheOperatorsDestination() throws Exception {
 		assertEquals(1, MainActivity.loginService.login("13800000001", "123456"));
+		// a request before any fix, on a map left since, sends nothing and leaves no poll behind
+		ActivityController<MapActivity> first = Robolectric.buildActivity(MapActivity.class, null).setup();
+		shadowOf(first.get()).clickMenuItem(MapActivity.MENU_MANUAL_NAVIGATION);
+		first.destroy();
 		MapActivity a = map(null);
 		send(a, 30.25, 120.15);
 		shadowOf(a).clickMenuItem(MapActivity.MENU_MANUAL_NAVIGATION);
