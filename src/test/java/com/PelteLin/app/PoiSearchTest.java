@@ -1,6 +1,7 @@
 /*
  * Issue 5, POI search: quick search by category, keyword search with city pick, online search through
- * the stand-in's place hosts, manual navigation and the loading dialog, on a small zhejiang.db3 made here.
+ * the stand-in's place hosts, manual navigation and the loading dialog, on the zhejiang.db3 that the app's
+ * start (MapMain) makes from res/raw/zhejiang_poi.
  */
 package com.PelteLin.app;
 
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.PelteLin.vmap.activities.MapActivity;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,8 +43,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchTest {
-	static final double LAT = 30.270822736038831, LNG = 120.13009330195729; // SearchActivity's centre
-
 	@BeforeClass
 	public static void up() throws Exception {
 		StubServer.start();
@@ -51,19 +53,19 @@ public class PoiSearchTest {
 		StubServer.stop();
 	}
 
-	/** Makes the file at the path the screen reads (none without rows); rows: table, featcode, lon, lat, name. */
-	private static void poi(Class<?> screen, Object... rows) {
-		File f = new File((String) ReflectionHelpers.getStaticField(screen, "databasePath"));
-		f.getParentFile().mkdirs();
-		f.delete();
-		if (rows.length == 0)
-			return;
-		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(f, null);
-		for (int i = 0; i < rows.length; i += 5) {
-			d.execSQL("create table if not exists " + rows[i] + "(featcode integer, m_dLongtitude real, m_dLatitude real, name text)");
-			d.execSQL("insert into " + rows[i] + " values(?,?,?,?)", new Object[] { rows[i + 1], rows[i + 2], rows[i + 3], rows[i + 4] });
-		}
-		d.close();
+	private static File away;
+
+	/** Moves the database file at the path the screen reads (fixed at class load, so shared by the tests) aside. */
+	private static void noDatabase(Class<?> screen) {
+		away = new File((String) ReflectionHelpers.getStaticField(screen, "databasePath"));
+		assertTrue(away.renameTo(new File(away + ".away")));
+	}
+
+	@After
+	public void putBack() {
+		if (away != null)
+			new File(away + ".away").renameTo(away);
+		away = null;
 	}
 
 	private static String rows(ListView l) {
@@ -73,10 +75,30 @@ public class PoiSearchTest {
 		return s;
 	}
 
-	private static ShowResultActivity show(int featcode) {
-		Intent i = new Intent().putExtra("GEOLAT", 30.0).putExtra("GEOLNG", 120.0).putExtra("FEATCODE", featcode)
-				.putExtra("TABLE_NAME", "point_1022").putExtra("TITLE", "附近10公里的停车场:");
-		return Robolectric.buildActivity(ShowResultActivity.class, i).setup().get();
+	/** Grid 汽车服务 from a fresh main screen, at the GPS fix if one is given, then the city and the category. */
+	private static ShowResultActivity quickSearch(Location fix, int city, int category) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 0; i < 200 && main.loginState == 0; i++)
+			Thread.sleep(50);
+		if (fix != null) {
+			shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			ShadowLooper.idleMainLooper();
+		}
+		((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 2, 2);
+		QuickSearchActivity quick = Robolectric.buildActivity(QuickSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((Spinner) quick.findViewById(R.id.Spinner_switch)).setSelection(city);
+		((GridView) quick.findViewById(R.id.car_GridView)).performItemClick(null, category, category);
+		Intent next = shadowOf(quick).getNextStartedActivity();
+		assertEquals(ShowResultActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ShowResultActivity.class, next).setup().get();
+	}
+
+	private static Location ningbo() {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(29.8683);
+		l.setLongitude(121.544);
+		l.setTime(System.currentTimeMillis());
+		return l;
 	}
 
 	private static SearchActivity searchScreen() {
@@ -98,75 +120,57 @@ public class PoiSearchTest {
 
 	@Test
 	public void quickSearchCategoryListsNearbyAndRowOpensMap() throws Exception {
-		poi(ShowResultActivity.class, "point_1022", 2080401, 120.17, 30.28, "武林停车场");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 200 && main.loginState == 0; i++)
-			Thread.sleep(50);
-		((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 2, 2); // 汽车服务
-		QuickSearchActivity quick = Robolectric.buildActivity(QuickSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals(10, ((Spinner) quick.findViewById(R.id.Spinner_switch)).getCount());
-		GridView grid = (GridView) quick.findViewById(R.id.car_GridView);
-		assertEquals(6, grid.getCount());
-		grid.performItemClick(null, 0, 0); // 停车场
-		Intent next = shadowOf(quick).getNextStartedActivity();
-		assertEquals(ShowResultActivity.class.getName(), next.getComponent().getClassName());
-		ShowResultActivity result = Robolectric.buildActivity(ShowResultActivity.class, next).setup().get();
+		ShowResultActivity result = quickSearch(null, 0, 0); // 杭州市, 停车场 at the default place
 		assertEquals("附近10公里的停车场:", ((TextView) result.findViewById(R.id.label_show_result)).getText().toString());
 		ListView list = (ListView) result.findViewById(R.id.ListView_show_result);
-		assertEquals("武林停车场(0.843km);", rows(list));
+		assertEquals("武林广场地下停车场(0.079km);西湖文化广场停车场(0.621km);湖滨银泰停车场(0.872km);", rows(list));
 		list.performItemClick(null, 0, 0);
 		Intent map = shadowOf(result).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(30.28, map.getDoubleExtra("GEOLAT", 0), 1e-9);
-		assertEquals(120.17, map.getDoubleExtra("GEOLNG", 0), 1e-9);
+		assertEquals(30.2716, map.getDoubleExtra("GEOLAT", 0), 1e-9);
+		assertEquals(120.164, map.getDoubleExtra("GEOLNG", 0), 1e-9);
 		assertEquals(16, map.getIntExtra("ZOOM", 0));
-		assertEquals("武林停车场", map.getStringExtra("NAME"));
+		assertEquals("武林广场地下停车场", map.getStringExtra("NAME"));
 		assertEquals(1, map.getIntExtra("TYPE", 0));
 	}
 
 	@Test
-	public void quickSearchKeepsTheBoxAndCategoryNearestFirst() {
-		poi(ShowResultActivity.class, "point_1022", 2080401, 120.05, 30.0, "远", "point_1022", 2080401, 120.0, 30.01, "近",
-				"point_1022", 2080501, 120.0, 30.0, "加油站", "point_1022", 2080401, 120.11, 30.0, "东外",
-				"point_1022", 2080401, 119.89, 30.0, "西外", "point_1022", 2080401, 120.0, 30.14, "北外",
-				"point_1022", 2080401, 120.0, 29.86, "南外");
-		assertEquals("近(0.729km);远(4.807km);", rows((ListView) show(2080401).findViewById(R.id.ListView_show_result)));
+	public void quickSearchListsTheCitysCategoryAtTheFixNearestFirst() throws Exception {
+		ShowResultActivity result = quickSearch(ningbo(), 1, 1); // 宁波市, 加油站
+		assertEquals("附近10公里的加油站:", ((TextView) result.findViewById(R.id.label_show_result)).getText().toString());
+		assertEquals("中国石化中山西路加油站(1.185km);中国石油江北大道加油站(2.368km);", rows((ListView) result.findViewById(R.id.ListView_show_result)));
 	}
 
 	@Test
-	public void quickSearchEmptyAndNoDatabase() {
-		poi(ShowResultActivity.class, "point_1022", 2080501, 120.0, 30.0, "加油站");
-		ShowResultActivity a = show(2080401);
+	public void quickSearchEmptyAndNoDatabase() throws Exception {
+		ShowResultActivity a = quickSearch(ningbo(), 0, 1); // 杭州市 from Ningbo: nothing within the box
 		ListView list = (ListView) a.findViewById(R.id.ListView_show_result);
 		assertEquals("没有搜索到结果;", rows(list));
 		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(a).getNextStartedActivity());
-		poi(ShowResultActivity.class);
-		a = show(2080401);
+		noDatabase(ShowResultActivity.class);
+		a = quickSearch(null, 0, 0);
 		assertEquals("本机无数据库请使用 “人工导航”功能", ((TextView) a.findViewById(R.id.label_show_result)).getText().toString());
 		assertNull(((ListView) a.findViewById(R.id.ListView_show_result)).getAdapter());
 	}
 
 	@Test
 	public void keywordSearchListsNearestFirstAndReturnsTheRow() throws Exception {
-		poi(SearchActivity.class, "point_1022", 0, LNG + 0.05, LAT, "西湖停车场", "point_1022", 0, LNG, LAT + 0.01, "西边的湖滨加油站",
-				"point_1022", 0, LNG, LAT, "东站");
 		SearchActivity a = searchScreen();
-		search(a, "西湖");
-		assertEquals("西边的湖滨加油站(0.729km);西湖停车场(4.807km);", rows(a.listView));
+		search(a, "广场");
+		assertEquals("武林广场地下停车场(3.260km);西湖文化广场停车场(3.640km);", rows(a.listView));
 		a.listView.performItemClick(null, 0, 0);
 		ShadowActivity s = shadowOf(a);
 		assertEquals(Activity.RESULT_OK, s.getResultCode());
-		assertEquals(LAT + 0.01, s.getResultIntent().getDoubleExtra("GEOLAT", 0), 1e-9);
-		assertEquals(LNG, s.getResultIntent().getDoubleExtra("GEOLNG", 0), 1e-9);
+		assertEquals(30.2716, s.getResultIntent().getDoubleExtra("GEOLAT", 0), 1e-9);
+		assertEquals(120.164, s.getResultIntent().getDoubleExtra("GEOLNG", 0), 1e-9);
 		assertEquals(16, s.getResultIntent().getIntExtra("ZOOM", 0));
-		assertEquals("西边的湖滨加油站", s.getResultIntent().getStringExtra("NAME"));
+		assertEquals("武林广场地下停车场", s.getResultIntent().getStringExtra("NAME"));
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void cityPickSwitchesTableAndIsKept() throws Exception {
-		poi(SearchActivity.class, "point_1022", 0, LNG, LAT, "杭州天一店", "point_1037", 0, 121.542, 29.874, "天一阁");
 		SearchActivity a = searchScreen();
 		a.findViewById(R.id.swtich_city).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -178,12 +182,12 @@ public class PoiSearchTest {
 		assertEquals("宁波", ((TextView) a.findViewById(R.id.swtich_city)).getText().toString());
 		assertEquals("宁波", CityPrefs.storedCity(a));
 		search(a, "天一");
-		assertTrue(rows(a.listView), rows(a.listView).matches("天一阁\\(\\d+\\.\\d{3}km\\);"));
+		assertTrue(rows(a.listView), rows(a.listView).matches("天一广场地下停车场\\(\\d+\\.\\d{3}km\\);"));
 	}
 
 	@Test
 	public void noDatabaseGoesOnlineAndItsRowsReturn() throws Exception {
-		poi(SearchActivity.class);
+		noDatabase(SearchActivity.class);
 		SearchActivity a = searchScreen();
 		search(a, "西湖");
 		assertEquals("未找到本地数据库，请使用在线搜索;", rows(a.listView));
@@ -200,14 +204,13 @@ public class PoiSearchTest {
 
 	@Test
 	public void noResultTurnsToManualNavigation() throws Exception {
-		poi(SearchActivity.class, "point_1022", 0, LNG, LAT, "东站");
 		SearchActivity a = searchScreen();
-		search(a, "西湖");
+		search(a, "灵隐寺");
 		assertEquals("未搜索到您要的结果,请使用人工导航;", rows(a.listView));
 		assertEquals("人工导航", a.button.getText().toString());
 		a.listView.performItemClick(null, 0, 0);
 		assertFalse(a.isFinishing());
-		search(a, "西湖");
+		search(a, "灵隐寺");
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}

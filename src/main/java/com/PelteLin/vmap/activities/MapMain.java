@@ -1,20 +1,26 @@
 /*
  * The application: speaks navigation phrases through TextToSpeech, loads the installed map data
- * files, keeps the way points of a loaded track and the last location fix.
+ * files, keeps the way points of a loaded track and the last location fix. At its start it puts the
+ * local POI database where the search screens read it.
  */
 package com.PelteLin.vmap.activities;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.util.Log;
 
+import com.PelteLin.R;
 import com.PelteLin.vmap.CameraPoint;
 import com.PelteLin.vmap.RouteRequest;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +35,42 @@ public class MapMain extends Application implements TextToSpeech.OnInitListener 
 	public void onCreate() {
 		super.onCreate();
 		tts = new TextToSpeech(this, this);
+		installPoiDatabase();
+	}
+
+	// 本地兴趣点数据库 <外部存储>/peltelin/databases/zhejiang.db3: 没有时由 res/raw/zhejiang_poi 建立,
+	// 已有的文件不动. 数据每行: 表名, featcode, 经度, 纬度, 名称 (制表符分隔)
+	private void installPoiDatabase() {
+		File file = new File(Environment.getExternalStorageDirectory(), "peltelin/databases/zhejiang.db3");
+		if (file.exists()) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(file, null);
+		database.beginTransaction();
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					getResources().openRawResource(R.raw.zhejiang_poi), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] fields = line.split("\t");
+				if (fields.length < 5) {
+					continue;
+				}
+				String table = "\"" + fields[0] + "\"";
+				database.execSQL("create table if not exists " + table
+						+ "(featcode integer, m_dLongtitude real, m_dLatitude real, name text)");
+				database.execSQL("insert into " + table + " values(?,?,?,?)", new Object[] {
+						Integer.valueOf(fields[1]), Double.valueOf(fields[2]), Double.valueOf(fields[3]), fields[4] });
+			}
+			reader.close();
+			database.setTransactionSuccessful();
+		} catch (IOException e) {
+			Log.e("MapMain", "POI data: " + e);
+		} finally {
+			database.endTransaction();
+			database.close();
+		}
 	}
 
 	public void onInit(int status) {
