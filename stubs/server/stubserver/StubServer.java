@@ -197,7 +197,10 @@ public final class StubServer
 	{
 		synchronized (out)
 		{
-			out.write(f); // one write per reply: the client reads each reply with one read()
+			out.write(f, 0, f.length / 2); // each reply in two segments, as a mobile network may deliver it
+			out.flush();
+			java.util.concurrent.locks.LockSupport.parkNanos(20000000L);
+			out.write(f, f.length / 2, f.length - f.length / 2);
 			out.flush();
 		}
 	}

@@ -2,7 +2,7 @@ package com.PelteLin.app;
 
 import android.util.Log;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -123,11 +123,11 @@ public final class SocketClient
     }
       outstream.write(byte_data, 0, s_len);
       System.out.println("in getport send pakge sucess");
-      InputStream in = socket.getInputStream();
+      DataInputStream in = new DataInputStream(socket.getInputStream());
       byte[] b = new byte[4];
-      in.read(b,0,4);
+      in.readFully(b,0,4);
       int relen = readIntLE(b, 0);
-      in.read(byte_data, 0, relen - 4);
+      in.readFully(byte_data, 0, relen - 4);
       String user = new String(byte_data, 2, 11);
       String s = new String(byte_data, 13, 12);
       int port = readIntLE(byte_data, 33);
@@ -170,6 +170,10 @@ public final class SocketClient
         System.out.println("getport Exception");
         Log.e("client_socket", e.toString());
     }
+    finally
+    {
+      try { socket.close(); } catch (Exception e) { }
+    }
     return -1;  
   }
   
@@ -182,11 +186,11 @@ public final class SocketClient
     {
     	byte[] byte_data = new byte[110];
         socket.setSoTimeout(1200000);
-        InputStream in = socket.getInputStream();
+        DataInputStream in = new DataInputStream(socket.getInputStream());
         byte[] b = new byte[4];
-        in.read(b,0,4);
+        in.readFully(b,0,4);
         int relen = readIntLE(b, 0);
-        in.read(byte_data, 0, relen - 4);
+        in.readFully(byte_data, 0, relen - 4);
         String s = new String(byte_data, 13, 12);
         if(s.compareTo(s_num[11]) == 0 && relen == 47)
         {
@@ -260,7 +264,7 @@ public final class SocketClient
     }
       outstream.write(byte_data, 0, s_len);
       System.out.println("send msg ok");
-      
+      return 1;
     } 
     catch (Exception e) 
     {   
@@ -317,11 +321,11 @@ public final class SocketClient
        byte_data[i] = tmp2[i];	 
      }
      outstream.write(byte_data, 0, s_len);
-     InputStream in = socket1.getInputStream();
+     DataInputStream in = new DataInputStream(socket1.getInputStream());
      byte[] b = new byte[4];
-     in.read(b,0,4);
+     in.readFully(b,0,4);
      int relen = readIntLE(b, 0);
-     in.read(byte_data, 0, relen - 4);
+     in.readFully(byte_data, 0, relen - 4);
      String s = new String(byte_data, 13, 12);
      // return success
      if(s.compareTo(s_num[3]) == 0)
@@ -387,6 +391,11 @@ public final class SocketClient
        loggedIn = false;
        System.out.println("final out");
     }
+    finally
+    {
+      if(socket != socket1)
+        try { socket1.close(); } catch (Exception e) { }
+    }
     logSuccess = -1;
     return logSuccess;
   }
@@ -426,6 +435,10 @@ public final class SocketClient
       {   
     	Log.e("client_socket", e.toString());
       }
+      finally
+      {
+        try { socket.close(); } catch (Exception e) { }
+      }
   }
   
   public final int getMerchant()
@@ -436,12 +449,12 @@ public final class SocketClient
       System.out.println("in getMerchant");
       socket.setSoTimeout(500);
       byte [] byte_data = new byte[70];
-      InputStream in = socket.getInputStream();
+      DataInputStream in = new DataInputStream(socket.getInputStream());
       byte[] b = new byte[4];
-      in.read(b,0,4);
+      in.readFully(b,0,4);
       int relen = readIntLE(b, 0);
       System.out.println("in getMerchant relen=" + relen);
-      in.read(byte_data, 0, relen - 4);
+      in.readFully(byte_data, 0, relen - 4);
       String s = new String(byte_data, 13, 12);
       if(s.compareTo(s_num[13]) == 0)
       {
@@ -520,11 +533,11 @@ public final class SocketClient
       }
       outstream.write(byte_data, 0, s_len);
       System.out.println("in getAssist send data suceess");
-      InputStream in = socket.getInputStream();
+      DataInputStream in = new DataInputStream(socket.getInputStream());
       byte[] b = new byte[4];
-      in.read(b,0,4);
+      in.readFully(b,0,4);
       int relen = readIntLE(b, 0);
-      in.read(byte_data, 0, relen - 4);
+      in.readFully(byte_data, 0, relen - 4);
       String s = new String(byte_data, 13, 12);
       if(s.compareTo(s_num[15]) == 0)
       {

@@ -62,7 +62,7 @@ public class TravelInfoActivity extends Activity{
 			));
 			//设置该gridview列表项的监听
 			gv.setOnItemClickListener(new TravelItemClickListener(this));
-			super.onCreate(savedInstanceState);
 		}
+		super.onCreate(savedInstanceState);
 	}
 }

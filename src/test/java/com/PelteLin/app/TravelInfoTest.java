@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -55,10 +57,21 @@ public class TravelInfoTest {
 	public void mainGridOpensGridOfSix() {
 		MainActivity main = open(MainActivity.class, null);
 		main.loginState = 1;
+		final int[] created = {0};
+		main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { created[0]++; }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { }
+		});
 		((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 8, 8);
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(TravelInfoActivity.class.getName(), i.getComponent().getClassName());
 		GridView gv = (GridView) open(TravelInfoActivity.class, i).findViewById(R.id.car_GridView);
+		assertEquals(1, created[0]); // the base class's onCreate runs once
 		String labels = "";
 		for (int k = 0; k < gv.getAdapter().getCount(); k++)
 			labels += ((Map) gv.getAdapter().getItem(k)).get("ItemText") + " ";
