@@ -61,6 +61,7 @@ final class DownloadThread extends Thread
 					System.out.println("ch=" + ch);
 				}
 			}
+			if (null == out) throw new IOException("no body");
 			out.flush();
 			if (null != out)
 			{
@@ -92,6 +93,10 @@ final class DownloadThread extends Thread
 			e.printStackTrace();
 			System.out.println("in IOException");
 			activity.progressDialog.cancel();
+		}
+		finally
+		{
+			try { if (inputStream != null) inputStream.close(); if (out != null) out.close(); } catch (IOException e) { }
 		}
 
 	}

@@ -60,9 +60,10 @@ public class Roadlock extends Activity{
 			myFileUrl = null;
 		}
 		if (myFileUrl != null) {
+			HttpURLConnection conn = null;
 			try {
 				System.out.println("begin to connect");
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+				conn = (HttpURLConnection) myFileUrl.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setReadTimeout(5000);
 				InputStreamReader is = new InputStreamReader(conn.getInputStream(),"GBK");
@@ -88,6 +89,8 @@ public class Roadlock extends Activity{
 			} catch (IOException e) {
 				System.out.println("IOException:get cloud files & decode");
 				showToast("不能获取服务器数据,请检查手机网络设置");
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 		}
 		return bitmap;

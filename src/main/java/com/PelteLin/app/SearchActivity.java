@@ -165,6 +165,7 @@ public class SearchActivity extends Activity {
 				location.setLongitude(resultLat);
 				array.add(location);
 			}
+			c.close();
 			
 			if ( database != null ) {
 				System.out.println("databases closed");

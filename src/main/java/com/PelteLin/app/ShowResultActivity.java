@@ -142,6 +142,7 @@ public class ShowResultActivity extends Activity {
 				labels[0] = "没有搜索到结果";
 			}
 			listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, labels));
+			c.close();
 		}
 		
 		if(database!=null){

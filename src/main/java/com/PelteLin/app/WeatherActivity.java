@@ -18,6 +18,7 @@ import com.PelteLin.Weather.WeatherDay;
 import com.PelteLin.Weather.WeatherResult;
 import com.PelteLin.Weather.WeatherXmlHandler;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.MalformedURLException;
@@ -93,6 +94,7 @@ public class WeatherActivity extends Activity {
 	}
 
 	public final void loadWeather(URL url, String city) {
+		InputStreamReader isr = null;
 		try {
 
 			/* Get a SAXParser from the SAXPArserFactory. */
@@ -113,7 +115,7 @@ public class WeatherActivity extends Activity {
 			xr.setContentHandler(handler);
 
 			// Parse the xml-data from our URL.
-			InputStreamReader isr = new InputStreamReader(url.openStream(),
+			isr = new InputStreamReader(url.openStream(),
 					"GBK");
 			InputSource is = new InputSource(isr);
 
@@ -148,6 +150,8 @@ public class WeatherActivity extends Activity {
 		} catch (Exception e) {
 			showToast("网络连接有误，不能获取天气!");
 			Log.e("CityWeather", e.toString());
+		} finally {
+			try { if (isr != null) isr.close(); } catch (IOException e) { }
 		}
 	}
 
