@@ -2,8 +2,8 @@
  * Keeps recorded GPS points in a one-table SQLite database named tracks and exports them as track
  * files. insertData throttles writes by an interval read from preferences, and hasTracks tells
  * whether any row exists. exportTracks reads every row in date order, groups the points into days
- * and segments, passes that map to TrackFileUtils.saveTracks and then deletes rows. lastSavedTime
- * is the only state shared between calls, and it lives only in memory.
+ * and segments, passes that map to TrackFileUtils.saveTracks and, once a file was written, deletes
+ * rows. lastSavedTime is the only state shared between calls, and it lives only in memory.
  */
 package com.PelteLin.vmap.activities;
 
@@ -167,10 +167,9 @@ public class TrackDatabase extends SQLiteOpenHelper {
 					}
 				}
 			}
-		 // This delete runs whether or not anything was exported, and it removes every row dated
-		 // up to the current time.
+		 // Once a file was written, this delete removes every row dated up to the current time.
 		 SQLiteDatabase sqlitedatabase1 = getWritableDatabase();
-		if (sqlitedatabase1 != null) {
+		if (sqlitedatabase1 != null && !list.isEmpty()) {
 			sqlitedatabase1
 					.execSQL("DELETE FROM track WHERE date <= ?", new Object[] {
 							Long.valueOf(System.currentTimeMillis()) });

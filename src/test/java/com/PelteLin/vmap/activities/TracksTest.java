@@ -69,6 +69,14 @@ public class TracksTest {
 			map.onLocationChanged(l);
 		}
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		// a file in the tracks folder's place: no GPX is written, so the points stay
+		File dir = new File(MapMain.getDataFolder(), "tracks");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		s.onPreferenceClick(s.getPreferenceScreen().getPreference(3));
+		waitFor(closed(s));
+		assertTrue(new TrackDatabase(s).hasTracks());
+		dir.delete();
 		s.onPreferenceClick(s.getPreferenceScreen().getPreference(3));
 		assertNotNull(ShadowDialog.getLatestDialog());
 		waitFor(closed(s));
