@@ -135,8 +135,8 @@ public final class NavigationVoicePrompter {
         }
 
         // Turn band: reached within turnDistance from any stage below ARRIVE. It speaks the
-        // current step's description and, when a next step exists and the current step's distance
-        // is within nearDistance, adds the next instruction after a joining word.
+        // current step's description and, when a next step with a maneuver exists and the current
+        // step's distance is within nearDistance, adds the next instruction after a joining word.
         if (promptStage <= STATE_TURN && distance <= turnDistance) {
 
             String s = "";
@@ -146,18 +146,18 @@ public final class NavigationVoicePrompter {
             if (cg.routeStep != null) { // turn instruction
                 s += cg.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep.isRoundabout()) {
+            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
                 // exit instruction
                 s += ("出口在" + cg.routeStep.getExitAngle() + "度方向");
                 turn = true;
             }
 
-            else if (cg.routeStep.getDescription().equals("掉头行驶")) { // U turn
+            else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) { // U turn
                 s += ("请" + distance + cg.routeStep.getDescription());
                 turn = true;
             }
 
-            if (ng != null && cg.distance <= nearDistance) {
+            if (ng != null && ng.routeStep != null && cg.distance <= nearDistance) {
                 if (ng.routeStep != null) {
                     if (turn) {
                         s += ("然后");
@@ -210,23 +210,23 @@ public final class NavigationVoicePrompter {
                 } else {
                     turn = true;
                 }
-            } else if (cg.routeStep.isRoundabout()) {
+            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
                 // exit instruction
                 s += ("出口在" + cg.routeStep.getExitAngle() + "度方向");
                 turn = true;
-            } else if (cg.routeStep.getDescription().equals("掉头行驶")) {
+            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
                 // U turn
                 s += ("请" + distance + cg.routeStep.getDescription());
                 turn = true;
             }
 
-            // When a next step exists and the current step's distance is within turnDistance, a
-            // straight step followed by a different maneuver adds a keep-going phrase. A left or
-            // right next maneuver is appended after the joining word.
-            if (ng != null && cg.distance <= turnDistance) {
+            // When a next step with a maneuver exists and the current step's distance is within
+            // turnDistance, a straight step followed by a different maneuver adds a keep-going
+            // phrase. A left or right next maneuver is appended after the joining word.
+            if (ng != null && ng.routeStep != null && cg.distance <= turnDistance) {
                 RouteStep rs = ng.routeStep;
 
-                if (cg.routeStep.getDescription().equals("继续直行")
+                if (cg.routeStep != null && cg.routeStep.getDescription().equals("继续直行")
                         && !"继续直行".equals(rs.getDescription())) {
                     s += ("请" + cg.routeStep.getDescription() + distance + "米");
                 }
@@ -261,10 +261,10 @@ public final class NavigationVoicePrompter {
             if (cg.routeStep != null) {
                 s += "前方" + distance + "米" + cg.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep.isRoundabout()) {
+            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
                 s += "前方" + distance + "米" + "出口";
                 turn = true;
-            } else if (cg.routeStep.getDescription().equals("掉头行驶")) {
+            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
                 s += "前方" + distance + "米" + cg.routeStep.getDescription();
                 turn = true;
             }
@@ -288,11 +288,11 @@ public final class NavigationVoicePrompter {
             if (cg.routeStep != null) { // turn instruction
                 s += "前方" + distance + "米" + cg.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep.isRoundabout()) {
+            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
                 // exit instruction
                 s += "前方" + distance + "米" + "出口";
                 turn = true;
-            } else if (cg.routeStep.getDescription().equals("掉头行驶")) {
+            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
                 // U turn
                 s += "前方" + distance + "米" + cg.routeStep.getDescription();
                 turn = true;
@@ -319,8 +319,8 @@ public final class NavigationVoicePrompter {
     /**
      * Speaks the replanning notice and records the current routeIndex, so the next
      * announceGuidance call does not reset the stage again. It then blocks the calling thread for
-     * one second before speaking the current step's distance and description. An interrupt only
-     * prints a stack trace, and the step announcement still follows.
+     * one second before speaking the current step's distance and description, when the route has
+     * steps. An interrupt only prints a stack trace, and the step announcement still follows.
      */
     public final void announceNewRoute() {
         MapMain.speak("规划新路线 ", true);
@@ -333,7 +333,8 @@ public final class NavigationVoicePrompter {
         }
         GuidanceStep cg = navigator.getCurrentStep();
         int distance = navigator.getDistanceToStep();
-        MapMain.speak(("前方" + distance + "米" + cg.routeStep.getDescription()), true);
+        if (cg != null)
+            MapMain.speak(("前方" + distance + "米" + cg.routeStep.getDescription()), true);
     }
 
 }

@@ -124,10 +124,18 @@ public class TracksTest {
 		waitFor(new Callable<Boolean>() { public Boolean call() {
 			return ((List<?>) ReflectionHelpers.getField(a.trackLayer, "segments")).size() == 2; } });
 
+		// while following, a track (no steps) as the route is announced without a crash
+		final Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) { crash[0] = e; } });
+		a.navigationHelper.setFollowing(true);
 		RouteNavigator.lastRoute = null;
 		pick(a, "good.gpx", AlertDialog.BUTTON_NEUTRAL);
 		waitFor(new Callable<Boolean>() { public Boolean call() { return RouteNavigator.lastRoute != null; } });
 		assertEquals(3, RouteNavigator.lastRoute.getLocations().size());
+		Thread.sleep(1500);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 
 		pick(a, "bad.gpx", AlertDialog.BUTTON_POSITIVE);
 		waitFor(new Callable<Boolean>() { public Boolean call() {
