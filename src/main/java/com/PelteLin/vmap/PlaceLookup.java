@@ -113,11 +113,11 @@ public final class PlaceLookup
     private static String fetchUrl(String url)
     {
         StringBuffer buff = new StringBuffer();
+        BufferedReader in = null;
         try 
         {
             URL urlConn = new URL(url);
             Object content = urlConn.getContent();
-            BufferedReader in;
             in = new BufferedReader(new InputStreamReader((InputStream)content));
             for (;;) 
             {
@@ -132,6 +132,7 @@ public final class PlaceLookup
         catch (Exception e) 
         {
            System.out.println("Exception:requestGeocode!!!");
+           try { if (in != null) in.close(); } catch (Exception x) { }
            return null;
         }
         return buff.toString();

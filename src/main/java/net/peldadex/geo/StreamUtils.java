@@ -14,7 +14,7 @@ public final class StreamUtils {
      * Reads all of the bytes from an InputStream and returns them.
      * 
      * @param input the InputStream to read from
-     * @return byte[] the read bytes
+     * @return byte[] the read bytes, or null when reading fails
      */
 	 
     public static byte[] readAll(InputStream input) {
@@ -28,7 +28,7 @@ public final class StreamUtils {
             }
             return output.toByteArray();
         } catch (IOException ex) {
-            return new byte[0];
+            return null;
         }
     }
 }

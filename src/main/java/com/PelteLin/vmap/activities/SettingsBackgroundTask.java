@@ -1,7 +1,7 @@
 /*
- * Exports tracks on a worker thread through a TrackDatabase, then closes it. The finally block
- * dismisses the activity's progress dialog and calls onProgressFinished whenever a dialog is set,
- * including when the export throws.
+ * Exports tracks on a worker thread through a TrackDatabase, then closes it, also when the export
+ * throws. The outer finally block dismisses the activity's progress dialog and calls
+ * onProgressFinished whenever a dialog is set, including when the export throws.
  */
 package com.PelteLin.vmap.activities;
 
@@ -22,8 +22,11 @@ final class SettingsBackgroundTask implements Runnable {
 	public final void run() {
 		try {
     		TrackDatabase db = new TrackDatabase(activity);
-			db.exportTracks();
-    		db.close();
+			try {
+				db.exportTracks();
+			} finally {
+				db.close();
+			}
 		} finally {
     		if (activity.progressDialog != null) {
     			activity.progressDialog.dismiss();
