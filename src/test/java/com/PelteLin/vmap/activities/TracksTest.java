@@ -69,6 +69,14 @@ public class TracksTest {
 			map.onLocationChanged(l);
 		}
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		// a file in the tracks folder's place: no GPX is written, so the points stay
+		File dir = new File(MapMain.getDataFolder(), "tracks");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
+		s.onPreferenceClick(s.getPreferenceScreen().getPreference(3));
+		waitFor(closed(s));
+		assertTrue(new TrackDatabase(s).hasTracks());
+		dir.delete();
 		s.onPreferenceClick(s.getPreferenceScreen().getPreference(3));
 		assertNotNull(ShadowDialog.getLatestDialog());
 		waitFor(closed(s));
@@ -116,10 +124,18 @@ public class TracksTest {
 		waitFor(new Callable<Boolean>() { public Boolean call() {
 			return ((List<?>) ReflectionHelpers.getField(a.trackLayer, "segments")).size() == 2; } });
 
+		// while following, a track (no steps) as the route is announced without a crash
+		final Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) { crash[0] = e; } });
+		a.navigationHelper.setFollowing(true);
 		RouteNavigator.lastRoute = null;
 		pick(a, "good.gpx", AlertDialog.BUTTON_NEUTRAL);
 		waitFor(new Callable<Boolean>() { public Boolean call() { return RouteNavigator.lastRoute != null; } });
 		assertEquals(3, RouteNavigator.lastRoute.getLocations().size());
+		Thread.sleep(1500);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 
 		pick(a, "bad.gpx", AlertDialog.BUTTON_POSITIVE);
 		waitFor(new Callable<Boolean>() { public Boolean call() {
