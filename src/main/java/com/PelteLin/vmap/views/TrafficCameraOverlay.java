@@ -95,7 +95,7 @@ public final class TrafficCameraOverlay implements MapOverlay {
         return ((gridEast*100+gridNorth)*1000+latScale*4-(int)((y-((int)y/4)*4)*latScale))*1000+(int)((x-((int)x/6)*6)*lonScale)+1;
    }
 	
-	private void convertGpsFile(String file,String outfile){
+	private synchronized void convertGpsFile(String file,String outfile){
 	    RoadSegment ps;
 		BufferedReader reader = null;
 		BufferedWriter writer = null;
@@ -175,7 +175,16 @@ public final class TrafficCameraOverlay implements MapOverlay {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			// 转换失败: 不留下不完整的缓存文件
+			resultFile.delete();
 			return;
+		}
+		finally{
+			try{
+				if (reader != null) reader.close();
+				if (writer != null) writer.close();
+			}catch(IOException e){
+			}
 		}
 	}
 	
@@ -187,9 +196,9 @@ public final class TrafficCameraOverlay implements MapOverlay {
         URL url = null;
         BufferedReader buffer = null;
         HttpURLConnection urlConn = null;
-        roadIds = new String[10000];
         String line = null;
 		int id=0;
+		while (roadIds[id]!=null) id++;
         try {  
             url = new URL(urlStr);  
         } catch (MalformedURLException e) {  
@@ -204,14 +213,13 @@ public final class TrafficCameraOverlay implements MapOverlay {
 					
 					in = new InputStreamReader(urlConn.getInputStream());   
 					buffer = new BufferedReader(in);
-				    roadGpsMap = new HashMap(); 
 					while ((line = buffer.readLine()) != null) {
 						if (line.length() > 0) {
 			        		   new String();
 			        		    roadId = line.substring(0,9);
 			                    String gpsarray = line.substring(10);
 			                    roadIds[id]=roadId;
-			                    roadGpsMap.put(roadId,gpsarray);
+			                    synchronized (this) { roadGpsMap.put(roadId,gpsarray); }
 			                    id++;
 						}
 					}
@@ -237,13 +245,15 @@ public final class TrafficCameraOverlay implements MapOverlay {
        
 	        } catch (IOException e) {
 	        	System.out.println("IOException:get cloud files & decode"); 
+	        } finally {
+	        	if (urlConn != null) urlConn.disconnect();
 	        }
         }
         return false;
 	}
 	
 	// 从本地获取每条路径
-    private void loadRoadFile (String file ){
+    private synchronized void loadRoadFile (String file ){
 		BufferedReader reader = null;
 		System.out.println("GPS_ROAD_LOAD");
 		roadIndex.clear();
@@ -281,7 +291,8 @@ public final class TrafficCameraOverlay implements MapOverlay {
 	    			id = id+1;	
 				}
 				if (roadIds[id]==null) System.out.println("Read Finish");
-				else System.out.println("Cannot Find RoadId");
+				// 缓存里缺少本次刷新的路段(如服务器列出多个路况文件): 重新生成缓存
+				else convertGpsFile(dataDir+"GPS.txt",file);
 				reader.close();
 				return;
 				
@@ -289,6 +300,12 @@ public final class TrafficCameraOverlay implements MapOverlay {
 		catch(Exception e){
 			e.printStackTrace();
 			return;
+		}
+		finally{
+			try{
+				if (reader != null) reader.close();
+			}catch(IOException e){
+			}
 		}
 	}
 	
@@ -328,6 +345,8 @@ public final class TrafficCameraOverlay implements MapOverlay {
 					}
 					in.close();
 					urlConn.disconnect();
+					roadIds = new String[10000];
+					synchronized (this) { roadGpsMap = new HashMap(); }
 					for (int i=0;i<cameraCount;i++){
 						if (i==0){
 							fetchRoadFile(picitem[0]);
@@ -338,13 +357,15 @@ public final class TrafficCameraOverlay implements MapOverlay {
 					return;
 	        } catch (IOException e) {
 	        	System.out.println("IOException:get cloud files error");
+	        } finally {
+	        	if (urlConn != null) urlConn.disconnect();
 	        }
         else
         	System.out.println("url null");
 	}
 	
 	@Override
-	public final void draw(Canvas canvas, RectF mapRect, boolean force) {
+	public final synchronized void draw(Canvas canvas, RectF mapRect, boolean force) {
 	        int zoomLevel = mapView.getZoom();
 	        Point drawP = new Point();
 	        ArrayList Gridlist = new ArrayList();
@@ -452,12 +473,13 @@ public final class TrafficCameraOverlay implements MapOverlay {
 		              }
 	            }
 	
+			}catch(Exception e){
+				e.printStackTrace();
+			}finally{
 	            type1Path.reset();
 	            type2Path.reset();
 	            type3Path.reset();
 	            type4Path.reset();
-			}catch(Exception e){
-				
 			}
 		}
 	}

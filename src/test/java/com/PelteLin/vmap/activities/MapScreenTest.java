@@ -169,6 +169,7 @@ public class MapScreenTest {
 		Files.write(new File(dir, "GPS.txt").toPath(), gps.toString().getBytes());
 		MapActivity a = fromGrid(1);
 		assertEquals(30.270956, a.mapView.getLatitude(), 1e-9);
+		// the stand-in lists two grade files: red and green come from the first, brown from the second
 		int brown = Color.rgb(128, 64, 64);
 		List<Integer> colours = pathColours(a);
 		for (int i = 0; i < 200 && !colours.contains(brown); i++) {
@@ -192,6 +193,19 @@ public class MapScreenTest {
 		} finally {
 			StubServer.start();
 		}
+	}
+
+	@Test
+	public void roadShapesCutShortLeaveNoCache() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "peltelin");
+		dir.mkdirs();
+		Files.write(new File(dir, "GPS.txt").toPath(), "330106001 121\n120.115000 30.220000\n".getBytes());
+		map(new Intent().putExtra("TYPE", 2));
+		// the refresh has ended when its thread sleeps
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			while (t.getName().equals("AutoRefreshThread") && t.getState() != Thread.State.TIMED_WAITING)
+				Thread.sleep(50);
+		assertFalse(new File(dir, "data/GPS_real.txt").exists());
 	}
 
 	@Test
