@@ -139,17 +139,21 @@ public class DragAnimator implements Runnable {
     offsetY = 0;
     lastTime = System.currentTimeMillis();
     stopped = false;
-    new Thread(this, "Animatable dragging").start();
+    runner = new Thread(this, "Animatable dragging");
+    runner.start();
   }
 
   /**
-   * A runner is started only when none exists; an existing runner reads the new targetAngle in the
+   * A runner is started only when none exists, and then it only rotates (stopped skips the main
+   * loop of the animation that has ended); an existing runner reads the new targetAngle in the
    * rotation loop it enters after its main loop.
    */
   public final void rotateTo(float target) {
 	this.targetAngle = target;
     if (!isRunning()) {
-      new Thread(this, "Animatable dragging").start();
+      stopped = true;
+      runner = new Thread(this, "Animatable dragging");
+      runner.start();
     }
   }
 
@@ -170,7 +174,8 @@ public class DragAnimator implements Runnable {
     decelY = this.velocityY * threshold;
     lastTime = System.currentTimeMillis();
     stopped = false;
-    new Thread(this, "Animatable dragging").start();
+    runner = new Thread(this, "Animatable dragging");
+    runner.start();
   }
 
   public final void startZoomStep(int startZoom, int endZoom) {
@@ -190,7 +195,8 @@ public class DragAnimator implements Runnable {
     finished = false;
     lastTime = System.currentTimeMillis();
     stopped = false;
-    new Thread(this, "Animatable dragging").start();
+    runner = new Thread(this, "Animatable dragging");
+    runner.start();
   }
 
   public final void setCallback(DragCallback dragCallback) {
@@ -207,9 +213,10 @@ public class DragAnimator implements Runnable {
    */
   public final void waitForStop() {
     stopped = true;
-    while (runner != null) {
+    Thread r;
+    while ((r = runner) != null) {
       try {
-        runner.join();
+        r.join();
       } catch (InterruptedException e) {
       }
     }
@@ -233,9 +240,6 @@ public class DragAnimator implements Runnable {
   @Override
   public void run() {
 
-    // runner is set here rather than at start(), so isRunning can still be false just after a
-    // start method returns.
-    runner = Thread.currentThread();
     boolean running = true;
     try {
       while (!stopped && running) {

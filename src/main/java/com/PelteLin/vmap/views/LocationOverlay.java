@@ -69,7 +69,7 @@ public final class LocationOverlay implements Overlay {
   boolean blinkOn = true;
   /**
    * Created as a daemon timer (argument true), so it does not keep the process alive; the task is
-   * scheduled in attach.
+   * scheduled in attach and the timer cancelled by detach.
    */
   private Timer blinkTimer = new Timer(true);
   private TimerTask blinkTask = new BlinkTask(this);
@@ -135,11 +135,11 @@ public final class LocationOverlay implements Overlay {
       int iconHeight = currentIcon.getHeight();
 
       // A fresh rotated copy of the selected icon is created on every draw, with filtering on
-      // (true), and is offset by half the unrotated size.
+      // (true), and is centred on the fix by half its own (rotated) size.
       Matrix matrix = new Matrix();
       matrix.postRotate(rotation);
       Bitmap newIcon = Bitmap.createBitmap(currentIcon, 0, 0, iconWidth, iconHeight, matrix, true);
-      canvas.drawBitmap(newIcon, x - iconWidth / 2, y - iconHeight / 2, arrowPaint);
+      canvas.drawBitmap(newIcon, x - newIcon.getWidth() / 2, y - newIcon.getHeight() / 2, arrowPaint);
 
     }
   }
@@ -196,6 +196,11 @@ public final class LocationOverlay implements Overlay {
     WindowManager wm = (WindowManager) (mapView.getContext().getSystemService(Context.WINDOW_SERVICE));
     wm.getDefaultDisplay().getMetrics(displayMetrics);
 
+  }
+
+  // Stops the blink timer when the map screen is destroyed; the overlay is not attached again.
+  public final void detach() {
+    blinkTimer.cancel();
   }
 
   @Override

@@ -14,7 +14,8 @@ final class PeriodicPostThread extends Thread {
           panel.handler.post(panel.refreshTask);
           Thread.sleep(150);
       } catch (InterruptedException ie) {
-        ie.printStackTrace();
+        // an interrupt stops the periodic refresh
+        return;
       }
     }
   }

@@ -27,6 +27,7 @@ public final class SegmentOverlay implements MapOverlay {
 		int nEndX;
 		int nEndY;
 
+		path.rewind();
 		path.moveTo(nStartX, nStartY);
 		for (int index = startIndex + 1; index <= stopIndex; index ++) {
 			location = (Location) rawGpsPoints.get(index);

@@ -50,10 +50,11 @@ public final class TrafficCameraLoader
 		}
 		if (localURL == null)
 			return false;
+		HttpURLConnection localHttpURLConnection = null;
 		try
 		{
 			System.out.println("begin to connect");
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
 			localHttpURLConnection.setConnectTimeout(5000);
 			localHttpURLConnection.setReadTimeout(5000);
 			InputStreamReader localInputStreamReader = new InputStreamReader(localHttpURLConnection.getInputStream());
@@ -92,6 +93,11 @@ public final class TrafficCameraLoader
 			System.out.println("IOException：get cloud files & decode");
 			return false;
 		}
+		finally
+		{
+			if (localHttpURLConnection != null)
+				localHttpURLConnection.disconnect();
+		}
 	}
 
 	public final Bitmap downloadPicture(String paramString)
@@ -112,9 +118,10 @@ public final class TrafficCameraLoader
 		}
 		if (localURL == null)
 			return null;
+		HttpURLConnection localHttpURLConnection = null;
 		try
 		{
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
 			localHttpURLConnection.setConnectTimeout(5000);
 			localHttpURLConnection.setReadTimeout(5000);
 			InputStream localInputStream = localHttpURLConnection.getInputStream();
@@ -127,6 +134,11 @@ public final class TrafficCameraLoader
 		{
 			System.out.println("get pic Exception");
 			localBitmap = null;
+		}
+		finally
+		{
+			if (localHttpURLConnection != null)
+				localHttpURLConnection.disconnect();
 		}
 		return localBitmap;
 	}
@@ -160,6 +172,7 @@ public final class TrafficCameraLoader
 	{
 		System.out.println("refresh picinfo here");
 		this.pictureCount = 0;
+		this.cameras.clear();
 		ArrayList localArrayList = new ArrayList();
 		// fixed query center
 		this.center = new GeoPoint(30.230595D, 120.17086D);
@@ -179,10 +192,11 @@ public final class TrafficCameraLoader
 			System.out.println("url null");
 			return false;
 		}
+		HttpURLConnection localHttpURLConnection = null;
 		try
 		{
 			System.out.println("begin to connect");
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
 			localHttpURLConnection.setConnectTimeout(15000);
 			localHttpURLConnection.setReadTimeout(10000);
 			InputStreamReader localInputStreamReader0 = new InputStreamReader(localHttpURLConnection.getInputStream());
@@ -206,6 +220,11 @@ public final class TrafficCameraLoader
 		{
 			System.out.println("IOException:get cloud files error");
 			return false;
+		}
+		finally
+		{
+			if (localHttpURLConnection != null)
+				localHttpURLConnection.disconnect();
 		}
 		for (int i = 0; i < localArrayList.size(); ++i)
 		{

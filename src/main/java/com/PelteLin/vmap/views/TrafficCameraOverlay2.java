@@ -39,7 +39,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
     private MapTileView mapView;
     /**
      * Raw list of CameraPoint; refreshCameras rebuilds it on the init thread, and draw and onDrag
-     * read it.
+     * read it, all three under the overlay's lock.
      */
     private ArrayList cameras = new ArrayList();
     private boolean enabled = true;
@@ -54,7 +54,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
     private SoundPool soundPool;
     private int soundId;
 
-	public final void refreshCameras() {
+	public final synchronized void refreshCameras() {
 	    // When the source has no points, the old list is kept and no refresh happens; imageSource
 	    // only exists after attach.
 	    if( imageSource.pictureCount > 0){
@@ -72,7 +72,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
 	}
 
 	@Override
-	public final void draw(android.graphics.Canvas canvas, RectF mapBounds, boolean shadow) {
+	public final synchronized void draw(android.graphics.Canvas canvas, RectF mapBounds, boolean shadow) {
 	    // Cameras are hidden below zoom 14 or after setEnabled(false).
 	    if (this.enabled && mapView.getZoom() >= 14) {
 		for (int i = 0; i < cameras.size(); i++) {
@@ -143,7 +143,7 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
     }
 
     @Override
-    public final boolean onDrag(PointF p) {
+    public final synchronized boolean onDrag(PointF p) {
         // The drag counts as handled (true) when disabled, below zoom 14, or when a camera is hit;
         // only a search that finds no camera returns false.
         boolean rc = true;

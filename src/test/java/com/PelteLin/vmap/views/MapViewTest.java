@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.location.Location;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,6 +46,7 @@ import stubserver.StubServer;
 public class MapViewTest {
 	private static final double LAT = 30.230595, LON = 120.17086;
 	private static final int BG = Color.rgb(238, 238, 238);
+	private ActivityController<MapActivity> screen;
 	private MapActivity activity;
 	private MapTileView view;
 
@@ -60,7 +63,8 @@ public class MapViewTest {
 	private void open(int type) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("GEOLAT", LAT)
 				.putExtra("GEOLNG", LON).putExtra("TYPE", type).putExtra("NAME", "终点");
-		activity = Robolectric.buildActivity(MapActivity.class, i).setup().get();
+		screen = Robolectric.buildActivity(MapActivity.class, i).setup();
+		activity = screen.get();
 		view = activity.mapView;
 		view.layout(0, 0, 512, 512);
 	}
@@ -202,6 +206,12 @@ public class MapViewTest {
 		assertTrue(steps.size() >= 3);
 		assertTrue((Double) steps.get(0) > 2 * (Double) steps.get(steps.size() - 1));
 		assertTrue((Double) steps.get(steps.size() - 1) > 0);
+		// a turn after the fling has ended turns only: the map stays where the fling left it
+		Thread.sleep(500);
+		last = tx();
+		view.getAnimator().rotateTo(0);
+		settle();
+		assertEquals(last, tx(), 1e-9);
 	}
 
 	@Test
@@ -225,7 +235,7 @@ public class MapViewTest {
 	}
 
 	@Test
-	public void overlaysDrawTheFixWithItsAccuracyCircleThePinAndTheLine() {
+	public void overlaysDrawTheFixWithItsAccuracyCircleThePinAndTheLine() throws Exception {
 		open(1);
 		// the target (TYPE 1) is the centre; move the centre so the pin stands at (256, 156)
 		LatLon c = view.pixelToLatLon(256, 356);
@@ -244,6 +254,28 @@ public class MapViewTest {
 		assertEquals(0xff6d9c80, b.getPixel(256, 420)); // the arrow
 		assertEquals(Color.rgb(183, 77, 222), b.getPixel(250, 60)); // (160, 10, 215) at alpha 180
 		assertEquals(BG, b.getPixel(250, 80));
+		// an arrow turned 45 degrees is larger than the icon and still centred on the fix
+		fix.setBearing(45);
+		activity.onLocationChanged(fix);
+		final float[] got = new float[3];
+		view.draw(new Canvas(b) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				// the arrow is the last bitmap drawn
+				got[0] = left + bitmap.getWidth() / 2f;
+				got[1] = top + bitmap.getHeight() / 2f;
+				got[2] = bitmap.getWidth();
+			}
+		});
+		assertEquals(256, got[0], 1);
+		assertEquals(420, got[1], 1);
+		assertTrue(got[2] > 40);
+		// the map screen's end stops the arrow's blinking
+		LocationOverlay arrow = (LocationOverlay) view.overlays.get(1);
+		screen.destroy();
+		boolean blink = arrow.blinkOn;
+		Thread.sleep(1300);
+		assertEquals(blink, arrow.blinkOn);
 	}
 
 	@Test
@@ -256,6 +288,11 @@ public class MapViewTest {
 		for (int i = 0; i < 200 && draw().getPixel(156, 156) != icon; i++)
 			Thread.sleep(50);
 		assertEquals(icon, draw().getPixel(156, 156));
+		// a second load of the cameras replaces the first
+		TrafficCameraLoader cameras = ((TrafficCameraOverlay2) view.overlays.get(view.overlays.size() - 1)).imageSource;
+		int n = cameras.pictureCount;
+		assertTrue(cameras.refreshCameraInfo());
+		assertEquals(n, cameras.pictureCount);
 		view.setZoom(13, false);
 		assertNotEquals(icon, draw().getPixel(view.lonToScreenX(LON), view.latToScreenY(LAT)));
 	}
