@@ -203,7 +203,7 @@ public class MapScreenTest {
 		map(new Intent().putExtra("TYPE", 2));
 		// the refresh has ended when its thread sleeps
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			while (t.getName().equals("AutoRefreshThread") && t.getState() != Thread.State.TIMED_WAITING)
+			while (t.getName().equals("AutoRefreshThread") && t.isAlive() && t.getState() != Thread.State.TIMED_WAITING)
 				Thread.sleep(50);
 		assertFalse(new File(dir, "data/GPS_real.txt").exists());
 	}

@@ -237,6 +237,13 @@ public class MapViewTest {
 	@Test
 	public void overlaysDrawTheFixWithItsAccuracyCircleThePinAndTheLine() throws Exception {
 		open(1);
+		// the map screen's end stops the arrow's blinking, so the colours below are not redrawn by the timer
+		LocationOverlay arrow = (LocationOverlay) view.overlays.get(1);
+		screen.destroy();
+		boolean blink = arrow.blinkOn;
+		Thread.sleep(1300);
+		assertEquals(blink, arrow.blinkOn);
+		arrow.blinkOn = true;
 		// the target (TYPE 1) is the centre; move the centre so the pin stands at (256, 156)
 		LatLon c = view.pixelToLatLon(256, 356);
 		view.setLatLon(c.getLatitude(), c.getLongitude(), false);
@@ -270,12 +277,6 @@ public class MapViewTest {
 		assertEquals(256, got[0], 1);
 		assertEquals(420, got[1], 1);
 		assertTrue(got[2] > 40);
-		// the map screen's end stops the arrow's blinking
-		LocationOverlay arrow = (LocationOverlay) view.overlays.get(1);
-		screen.destroy();
-		boolean blink = arrow.blinkOn;
-		Thread.sleep(1300);
-		assertEquals(blink, arrow.blinkOn);
 	}
 
 	@Test
