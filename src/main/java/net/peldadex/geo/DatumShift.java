@@ -11,8 +11,8 @@ public final class DatumShift {
 	}
 
 	private void readSample(GeoPoint point) {
-		int offset = (((int) point.getSample00() - 730) * 360 + ((int) point
-				.getSample01() - 180)) * 4;
+		int offset = (((int) point.getGridLongitude() - 730) * 360 + ((int) point
+				.getGridLatitude() - 180)) * 4;
 
 		if (offset >= 0 && offset + 3 < table.length) {
 			int i = table[offset] & 0xff;
@@ -25,27 +25,27 @@ public final class DatumShift {
 	}
 
 	public final void shift(GeoPoint point) {
-		double lat = point.getSample01() * 10;
-		double lon = point.getSample00() * 10;
+		double lat = point.getGridLatitude() * 10;
+		double lon = point.getGridLongitude() * 10;
 
 		GeoPoint point00 = new GeoPoint();
-		point00.setSample00((int) lon);
-		point00.setSample01((int) lat);
+		point00.setGridLongitude((int) lon);
+		point00.setGridLatitude((int) lat);
 		readSample(point00);
 
 		GeoPoint point10 = new GeoPoint();
-		point10.setSample00((int) lon + 1);
-		point10.setSample01((int) lat);
+		point10.setGridLongitude((int) lon + 1);
+		point10.setGridLatitude((int) lat);
 		readSample(point10);
 
 		GeoPoint point01 = new GeoPoint();
-		point01.setSample00((int) lon);
-		point01.setSample01((int) lat + 1);
+		point01.setGridLongitude((int) lon);
+		point01.setGridLatitude((int) lat + 1);
 		readSample(point01);
 
 		GeoPoint point11 = new GeoPoint();
-		point11.setSample00((int) lon + 1);
-		point11.setSample01((int) lat + 1);
+		point11.setGridLongitude((int) lon + 1);
+		point11.setGridLatitude((int) lat + 1);
 		readSample(point11);
 
 		double u = (int) lon;

@@ -6,8 +6,8 @@ package net.peldadex.geo;
 
 public final class GeoPoint  {
 
-    private double sample00 = 0; 
-	private double sample01 = 0.0;
+    private double gridLongitude = 0; 
+	private double gridLatitude = 0.0;
     private double longitude = 0;
     private double latitude = 0;
     private double column = 0.0;
@@ -66,20 +66,20 @@ public final class GeoPoint  {
 		this.latitude = mLatitude;
 	}
 
-	public final double getSample01() {
-		return sample01;
+	public final double getGridLatitude() {
+		return gridLatitude;
 	}
 
-	public final void setSample01(double sample01) {
-		this.sample01 = sample01;
+	public final void setGridLatitude(double gridLatitude) {
+		this.gridLatitude = gridLatitude;
 	}
 
-	public final double getSample00() {
-		return sample00;
+	public final double getGridLongitude() {
+		return gridLongitude;
 	}
 
-	public final void setSample00(double sample00) {
-		this.sample00 = sample00;
+	public final void setGridLongitude(double gridLongitude) {
+		this.gridLongitude = gridLongitude;
 	}
 	
 }
