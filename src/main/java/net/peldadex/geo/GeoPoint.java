@@ -25,8 +25,8 @@ public final class GeoPoint  {
 		return this.column;
 	}
 
-	public final void setColumn(double mLongitude) {
-		this.column = mLongitude;
+	public final void setColumn(double mColumn) {
+		this.column = mColumn;
 	}
     
     
