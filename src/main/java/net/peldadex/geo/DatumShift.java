@@ -48,10 +48,8 @@ public final class DatumShift {
 		point11.setGridLatitude((int) lat + 1);
 		readSample(point11);
 
-		double u = (int) lon;
-		double x = lon - u;
-		double w = (int) lat;
-		double q = lat - w;
+		double x = lon - (int) lon;
+		double q = lat - (int) lat;
 		double f00 = point00.getColumn();
 		double f10 = point10.getColumn();
 		double f01 = point01.getColumn();
