@@ -29,18 +29,15 @@ public final class MessageReader {
                 break;
             case 5:
                 ri.indexOffset = input.readInt();
-                int pos = source.getOffset();
-                input.seek((long) (pos + ri.indexOffset + 4));
+                input.seek(source.getOffset() + ri.indexOffset + 4);
                 break;
             case 6:
                 ri.dataOffset = input.readInt();
-                pos = source.getOffset();
-                input.seek((long) (pos + ri.dataOffset + 4));
+                input.seek(source.getOffset() + ri.dataOffset + 4);
                 break;
             case 7:
                 ri.extraOffset = input.readInt();
-                pos = source.getOffset();
-                input.seek((long) (pos + ri.extraOffset + 4));
+                input.seek(source.getOffset() + ri.extraOffset + 4);
                 break;
             default:
                 source.skipField(tag);
