@@ -34,7 +34,7 @@ public NavLocationListener(MapActivity activity, Location loc) {
 				String telPhoneNumber = MainActivity.getPhone();
 		     
 		       	
-		        activity.runOnUiThread(new ToastRunnable2(
+		        activity.runOnUiThread(new NavigationToastRunnable(
 				              this, "正在连接人工导航服务器!"));
 	            MainActivity.loginService
 					.sendLocation((float) loc_point

@@ -19,6 +19,6 @@ final class RefreshRunnable
 	public final synchronized void run()
 	{
 		owner.activity.refreshResults();
-		owner.activity.runOnUiThread(new AdapterRefreshRunnable2(this));
+		owner.activity.runOnUiThread(new CityListRefreshRunnable(this));
 	}
 }

@@ -6,14 +6,14 @@ package com.PelteLin.vmap.activities;
 
 import android.widget.Toast;
 
-final class ToastRunnable2 implements Runnable {
+final class NavigationToastRunnable implements Runnable {
 
 	private NavLocationListener owner;
 	private final String msg;
 
-	ToastRunnable2(NavLocationListener loc, String msg) {
+	NavigationToastRunnable(NavLocationListener owner, String msg) {
 		super();
-		this.owner = loc;
+		this.owner = owner;
 		this.msg = msg;
 	}
 
