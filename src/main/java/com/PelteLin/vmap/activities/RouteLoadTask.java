@@ -2,7 +2,7 @@
  * Loads a track file on a worker thread and applies the result to the map activity. Warnings are
  * shown on the UI thread, and the progress dialog is dismissed once loading ends. Without
  * useAsRoute the result becomes the displayed waypoints and track; with it, the result is handed
- * to AnimationEndListener on the UI thread. The map is refreshed in both cases.
+ * to TrackRouteRunnable on the UI thread. The map is refreshed in both cases.
  */
 package com.PelteLin.vmap.activities;
 
@@ -70,7 +70,7 @@ final class RouteLoadTask implements Runnable
 			host.activity.trackLayer.setSegments(result.points);
 		} else
 		{
-			this.host.activity.runOnUiThread(new AnimationEndListener(this, this.point, result));
+			this.host.activity.runOnUiThread(new TrackRouteRunnable(this, this.point, result));
 		}
 		this.host.activity.mapView.refreshMap();
 	}

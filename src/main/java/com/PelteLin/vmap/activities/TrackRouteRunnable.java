@@ -14,12 +14,12 @@ import java.util.List;
 
 import net.peldadex.geo.GeoPoint;
 
-final class AnimationEndListener implements Runnable {
+final class TrackRouteRunnable implements Runnable {
 	private final RouteLoadTask task;
 	private final GeoPoint point;
 	private final TrackFileResult result;
 
-	AnimationEndListener(RouteLoadTask task, GeoPoint point, TrackFileResult result) {
+	TrackRouteRunnable(RouteLoadTask task, GeoPoint point, TrackFileResult result) {
 		this.task = task;
 		this.point = point;
 		this.result = result;
