@@ -56,8 +56,8 @@ public class SearchActivity extends Activity {
 		listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_1,
 				new String[] { "title" }, new int[] { android.R.id.text1 }));
 		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
-		findViewById(R.id.SearchButton).setOnClickListener(new SearchFirstClickListener(this));
-		findViewById(R.id.SearchCityButton).setOnClickListener(new SearchSecondClickListener(this));
+		findViewById(R.id.SearchButton).setOnClickListener(new SearchButtonClickListener(this));
+		findViewById(R.id.SearchCityButton).setOnClickListener(new CityButtonClickListener(this));
 		searchEditText = (EditText) findViewById(R.id.SearchEditText);
 		searchEditText.addTextChangedListener(new SearchTextWatcher(this));
 		// 上次的文字, 同时开始搜索

@@ -6,10 +6,10 @@ package com.PelteLin.vmap.activities;
 
 import android.view.View;
 
-final class SearchSecondClickListener implements View.OnClickListener {
+final class CityButtonClickListener implements View.OnClickListener {
     private SearchActivity activity; 
 
-	SearchSecondClickListener(SearchActivity activity) {
+	CityButtonClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 

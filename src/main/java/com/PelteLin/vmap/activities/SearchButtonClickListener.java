@@ -6,10 +6,10 @@ package com.PelteLin.vmap.activities;
 
 import android.view.View;
 
-final class SearchFirstClickListener implements View.OnClickListener {
+final class SearchButtonClickListener implements View.OnClickListener {
     private SearchActivity activity;
 
-	SearchFirstClickListener(SearchActivity activity) {
+	SearchButtonClickListener(SearchActivity activity) {
         this.activity = activity;
     }
 
