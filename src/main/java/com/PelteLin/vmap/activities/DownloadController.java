@@ -7,7 +7,7 @@ package com.PelteLin.vmap.activities;
 import android.app.ProgressDialog;
 import android.view.View;
 
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 final class DownloadController implements View.OnClickListener {
 	final DownloadIndexActivity activity;
@@ -20,6 +20,6 @@ final class DownloadController implements View.OnClickListener {
 		activity.cancelled = false;
 		activity.progressDialog = ProgressDialog.show(activity, "下载数据", "正在下载...", true, true,
 				new CancelTaskListener(this));
-		new Thread(new DownloadProcessRunnable(this, new RouteRequest())).start();
+		new Thread(new DownloadProcessRunnable(this, new CancelHandle())).start();
 	}
 }

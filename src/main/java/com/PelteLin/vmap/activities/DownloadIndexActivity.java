@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.PelteLin.R;
 import com.PelteLin.app.MainActivity;
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,7 +96,7 @@ public class DownloadIndexActivity extends ListActivity {
 	}
 
 	// 下载一个文件 (工作线程); 取消时抛出 InterruptedException, 出错时提示并返回 false
-	boolean downloadFile(String name, File downloadFile, File targetFile, boolean compressed, RouteRequest progress,
+	boolean downloadFile(String name, File downloadFile, File targetFile, boolean compressed, CancelHandle handle,
 			Long date) throws InterruptedException {
 		try {
 			downloadFile.getParentFile().mkdirs();
@@ -104,13 +104,13 @@ public class DownloadIndexActivity extends ListActivity {
 			OutputStream out = new FileOutputStream(downloadFile);
 			try {
 				byte[] buffer = new byte[8192];
-				for (int n; !cancelled && !progress.isCancelled() && (n = in.read(buffer)) != -1;)
+				for (int n; !cancelled && !handle.isCancelled() && (n = in.read(buffer)) != -1;)
 					out.write(buffer, 0, n);
 			} finally {
 				in.close();
 				out.close();
 			}
-			if (cancelled || progress.isCancelled()) {
+			if (cancelled || handle.isCancelled()) {
 				downloadFile.delete();
 				throw new InterruptedException();
 			}

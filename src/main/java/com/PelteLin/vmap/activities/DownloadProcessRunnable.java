@@ -1,12 +1,12 @@
 /*
  * Worker-thread loop over the activity's selected downloads. Each entry goes through downloadFile
- * with the shared RouteRequest; on success it is removed from the selection and a list refresh is
+ * with the shared CancelHandle; on success it is removed from the selection and a list refresh is
  * posted to the UI thread. When the loop ends, the progress dialog is dismissed and its reference
  * cleared.
  */
 package com.PelteLin.vmap.activities;
 
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 import java.util.ArrayList;
 
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 final class DownloadProcessRunnable implements Runnable {
 	
 	final DownloadController owner;
-	private final RouteRequest query;
+	private final CancelHandle handle;
 
-	DownloadProcessRunnable(DownloadController owner, final RouteRequest t) {
+	DownloadProcessRunnable(DownloadController owner, final CancelHandle handle) {
 		super();
 		this.owner = owner;
-		this.query = t;
+		this.handle = handle;
 	}
 
 	/**
@@ -36,7 +36,7 @@ final class DownloadProcessRunnable implements Runnable {
 						.get(mapname);
 				if (map != null) {
 					if (owner.activity.downloadFile(mapname, map.downloadFile, map.targetFile,
-							map.compressed, query, map.date)) {
+							map.compressed, handle, map.date)) {
 						// Remove finished download from the selection
 						owner.activity.selectedDownloads.remove(mapname);
 

@@ -1,11 +1,11 @@
 /*
- * Worker-thread task that loads data for a RouteRequest through the application's service and
+ * Worker-thread task that loads data through the application's service and
  * joins the returned lines into one newline-separated message. It posts that message to the UI
  * thread as a toast and always closes the progress dialog.
  */
 package com.PelteLin.vmap.activities;
 
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 import java.util.List;
 
@@ -15,15 +15,15 @@ import java.util.List;
 final class ListToastRunnable implements Runnable {
     private SettingsActivity activity;
 
-	private final RouteRequest query;
+	private final CancelHandle handle;
 
 	/**
 	 * Constructor
-	 * @param t request passed to the loader
+	 * @param handle cancel handle passed to the loader
 	 */
-	ListToastRunnable(SettingsActivity activity, final RouteRequest t) {
+	ListToastRunnable(SettingsActivity activity, final CancelHandle handle) {
 	    this.activity = activity;
-		this.query = t;
+		this.handle = handle;
 	}
 
 	/**
@@ -33,7 +33,7 @@ final class ListToastRunnable implements Runnable {
 	public final void run() {
 		try {
 			final List<String> list = ((MapMain) activity.getApplication())
-					.service.loadData(query);
+					.service.loadData(handle);
 			// An empty result shows no toast, but the finally block still dismisses the dialog.
 			if (!list.isEmpty()) {
 				final StringBuilder buf = new StringBuilder();

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.PelteLin.R;
 import com.PelteLin.vmap.CameraPoint;
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -105,14 +105,14 @@ public class MapMain extends Application implements TextToSpeech.OnInitListener 
 
 	public static final class DataService {
 		// 载入已安装的数据文件, 每个文件一行结果
-		public List<String> loadData(RouteRequest request) {
+		public List<String> loadData(CancelHandle handle) {
 			List<String> lines = new ArrayList<String>();
 			File[] files = getDataFolder().listFiles();
 			if (files == null) {
 				return lines;
 			}
 			for (File file : files) {
-				if (request != null && request.isCancelled()) {
+				if (handle != null && handle.isCancelled()) {
 					break;
 				}
 				if (!file.isFile()) {

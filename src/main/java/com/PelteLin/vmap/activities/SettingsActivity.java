@@ -14,8 +14,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
+import com.PelteLin.vmap.CancelHandle;
 import com.PelteLin.vmap.CityPrefs;
-import com.PelteLin.vmap.RouteRequest;
 
 public class SettingsActivity extends PreferenceActivity implements Preference.OnPreferenceClickListener {
 	public static final String ACTION_RESET_RECORDING = "com.PelteLin.vmap.RESET_TRACK_RECORDING";
@@ -59,7 +59,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 	public boolean onPreferenceClick(Preference preference) {
 		boolean export = preference == exportPreference;
 		progressDialog = ProgressDialog.show(this, "", export ? "正在导出轨迹..." : "正在载入数据...", true);
-		new Thread(export ? new SettingsBackgroundTask(this) : new ListToastRunnable(this, new RouteRequest())).start();
+		new Thread(export ? new SettingsBackgroundTask(this) : new ListToastRunnable(this, new CancelHandle())).start();
 		return true;
 	}
 

@@ -3,7 +3,7 @@
  */
 package com.PelteLin.vmap;
 
-public class RouteRequest {
+public class CancelHandle {
 	private volatile boolean cancelled;
 
 	public void cancel() {
