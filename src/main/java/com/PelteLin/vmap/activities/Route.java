@@ -24,24 +24,24 @@ public final class Route
 	List directions;
 	private final String name;
 
-	public Route(String s)
+	public Route(String name)
 	{
-		this(null, null, null, s);
+		this(null, null, null, name);
 	}
 
-	public Route(List list, List steps, Location location, String restype)
+	public Route(List points, List steps, Location start, String name)
 	{
 		distances = null;
 		directions = steps;
-		name = restype;
-		locations = list;
-		if (list != null)
+		this.name = name;
+		locations = points;
+		if (points != null)
 		{
-			addPoint(location);
+			prepare(start);
 		}
 	}
 
-	private void addPoint(Location location)
+	private void prepare(Location location)
 	{
 		if (locations != null && !locations.isEmpty())
 		{
@@ -60,14 +60,14 @@ public final class Route
 						{
 							break;
 						}
-						GuidanceStep guidancestep = (GuidanceStep)iterator.next();
-						guidancestep.locationIndex++;
+						GuidanceStep step = (GuidanceStep)iterator.next();
+						step.locationIndex++;
 					} while (true);
-					GuidanceStep guidancestep1 = new GuidanceStep();
-					guidancestep1.routeStep = RouteStep.fromText("继续直行");
-					guidancestep1.locationIndex = 0;
-					guidancestep1.description = "";
-					directions.add(0, guidancestep1);
+					GuidanceStep straightStep = new GuidanceStep();
+					straightStep.routeStep = RouteStep.fromText("继续直行");
+					straightStep.locationIndex = 0;
+					straightStep.description = "";
+					directions.add(0, straightStep);
 				}
 			}
 			// drop duplicated points
@@ -81,17 +81,17 @@ public final class Route
 				locations.remove(k);
 				if (directions != null)
 				{
-					Iterator iterator2 = directions.iterator();
+					Iterator iterator = directions.iterator();
 					do
 					{
-						if (!iterator2.hasNext())
+						if (!iterator.hasNext())
 						{
 							break;
 						}
-						GuidanceStep guidancestep2 = (GuidanceStep)iterator2.next();
-						if (guidancestep2.locationIndex > k)
+						GuidanceStep step = (GuidanceStep)iterator.next();
+						if (step.locationIndex > k)
 						{
-							guidancestep2.locationIndex--;
+							step.locationIndex--;
 						}
 					} while (true);
 				}
@@ -110,13 +110,12 @@ public final class Route
 			int l = 1;
 			while (l < directions.size())
 			{
-			GuidanceStep guidancestep3 = (GuidanceStep)directions.get(l);
-			if (guidancestep3.routeStep.getDescription().equals("继续直行"))
+			GuidanceStep step = (GuidanceStep)directions.get(l);
+			if (step.routeStep.getDescription().equals("继续直行"))
 			{
-			GuidanceStep guidancestep4 = (GuidanceStep)directions
+			GuidanceStep previous = (GuidanceStep)directions
 					.get(l - 1);
-			int i1 = guidancestep4.time;
-			guidancestep4.time = guidancestep3.time + i1;
+			previous.time += step.time;
 			directions.remove(l);
 			} else
 			{
@@ -129,12 +128,12 @@ public final class Route
 		if (!locations.isEmpty())
 		{
 			distances[locations.size() - 1] = 0;
-			for (int i1 = locations.size() - 1; i1 > 0; i1--)
+			for (int i = locations.size() - 1; i > 0; i--)
 			{
 				// Example: legs of 100 and 50 meters give distances 150, 50, 0; each leg is cut to
 				// int before it is summed.
-				distances[i1 - 1] = (int)((Location)locations.get(i1 - 1)).distanceTo((Location)locations.get(i1));
-				distances[i1 - 1] = distances[i1 - 1] + distances[i1];
+				distances[i - 1] = (int)((Location)locations.get(i - 1)).distanceTo((Location)locations.get(i));
+				distances[i - 1] = distances[i - 1] + distances[i];
 			}
 		}
 		if (directions != null)
@@ -142,17 +141,17 @@ public final class Route
 			// Going backward, remainingTime is the time of all later steps and distance is the
 			// stretch up to the next step's point. Steps at points 0 and 1 with times 30 and 10
 			// get remaining times 10 and 0 and distances 100 and 50.
-			int j1 = directions.size() - 1;
-			int j = 0;
-			for (; j1 >= 0; j1--)
+			int i = directions.size() - 1;
+			int time = 0;
+			for (; i >= 0; i--)
 			{
-				((GuidanceStep)directions.get(j1)).remainingTime = j;
-				j += ((GuidanceStep)directions.get(j1)).time;
-				((GuidanceStep)directions.get(j1)).distance = distances[((GuidanceStep)directions.get(j1)).locationIndex];
-				if (j1 < directions.size() - 1)
+				((GuidanceStep)directions.get(i)).remainingTime = time;
+				time += ((GuidanceStep)directions.get(i)).time;
+				((GuidanceStep)directions.get(i)).distance = distances[((GuidanceStep)directions.get(i)).locationIndex];
+				if (i < directions.size() - 1)
 				{
-					GuidanceStep step = (GuidanceStep)directions.get(j1);
-					step.distance = step.distance - distances[((GuidanceStep)directions.get(j1 + 1)).locationIndex];
+					GuidanceStep step = (GuidanceStep)directions.get(i);
+					step.distance = step.distance - distances[((GuidanceStep)directions.get(i + 1)).locationIndex];
 				}
 			}
 		}
@@ -163,7 +162,7 @@ public final class Route
 		return locations;
 	}
 
-	public final List getSegments()
+	public final List getDirections()
 	{
 		return directions;
 	}

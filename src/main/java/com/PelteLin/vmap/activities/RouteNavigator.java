@@ -100,7 +100,7 @@ public final class RouteNavigator {
 				&& fix.distanceTo((Location) points.get(pointIndex + 1)) < (mode == LocationMode.PEDESTRIAN ? 10 : POINT_REACHED)) {
 			pointIndex++;
 		}
-		List<?> steps = route.getSegments();
+		List<?> steps = route.getDirections();
 		while (steps != null && routeIndex < steps.size()
 				&& ((GuidanceStep) steps.get(routeIndex)).locationIndex <= pointIndex
 				&& routeIndex < steps.size() - 1) {
@@ -121,7 +121,7 @@ public final class RouteNavigator {
 	}
 
 	private GuidanceStep getStep(int i) {
-		List<?> steps = route == null ? null : route.getSegments();
+		List<?> steps = route == null ? null : route.getDirections();
 		return steps == null || i >= steps.size() ? null : (GuidanceStep) steps.get(i);
 	}
 

@@ -23,8 +23,8 @@ public class ShowRouteInfoActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Route route = RouteNavigator.lastRoute;
-		List<GuidanceStep> steps = route == null || route.getSegments() == null
-				? new ArrayList<GuidanceStep>() : (List<GuidanceStep>) route.getSegments();
+		List<GuidanceStep> steps = route == null || route.getDirections() == null
+				? new ArrayList<GuidanceStep>() : (List<GuidanceStep>) route.getDirections();
 		setListAdapter(new ArrayAdapter<GuidanceStep>(this, R.layout.map_route_info_item, R.id.RouteStepText, steps) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
