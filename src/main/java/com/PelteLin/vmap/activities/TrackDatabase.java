@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.PelteLin.vmap.CityPrefs;
 import com.PelteLin.vmap.LogTags;
@@ -57,15 +58,15 @@ public class TrackDatabase extends SQLiteOpenHelper {
 	}
 
 	public final void insertData(double lat, double lon, double altitude, double speed, long time,
-			SharedPreferences sharedpreferences) {
+			SharedPreferences preferences) {
 		// a point is stored only once the configured interval (in seconds) has passed
-		if (time - lastSavedTime > CityPrefs.getSaveTrackInterval(sharedpreferences) * 1000) {
+		if (time - lastSavedTime > CityPrefs.getSaveTrackInterval(preferences) * 1000) {
 			// Example: with an interval of 5 the gap must exceed 5000 ms, so a point at 12000
 			// after one saved at 8000 is dropped.
-			SQLiteDatabase sqlitedatabase = getWritableDatabase();
+			SQLiteDatabase database = getWritableDatabase();
 
-			if (sqlitedatabase != null)
-				sqlitedatabase.execSQL(insertSql, new Object[] { Double.valueOf(lat),
+			if (database != null)
+				database.execSQL(insertSql, new Object[] { Double.valueOf(lat),
 						Double.valueOf(lon), Double.valueOf(altitude),
 						Double.valueOf(speed), Long.valueOf(time) });
 			// Updated even when no database could be opened, so the next attempt still waits a
@@ -75,36 +76,36 @@ public class TrackDatabase extends SQLiteOpenHelper {
 	}
 	
 	public final boolean hasTracks() {
-		SQLiteDatabase sqlitedatabase;
-		boolean flag = false;
-		sqlitedatabase = getReadableDatabase();
-		if(sqlitedatabase!=null) {
+		SQLiteDatabase database;
+		boolean found = false;
+		database = getReadableDatabase();
+		if(database!=null) {
 
-			Cursor cursor =  sqlitedatabase.query(false, "track",
+			Cursor cursor =  database.query(false, "track",
 					new String[0], null, null, null, null, null, null);
-			flag = cursor.moveToFirst();
+			found = cursor.moveToFirst();
 
 			cursor.close();
 		}
 
-		return flag;
+		return found;
 	}
 
 	public final List exportTracks() {
 		
-		SQLiteDatabase sqlitedatabase = getReadableDatabase();
+		SQLiteDatabase database = getReadableDatabase();
 		ArrayList<String> list = new ArrayList<String>();
-		File file = Environment.getExternalStorageDirectory();
-		if (sqlitedatabase != null && file.canWrite()) {
+		File storage = Environment.getExternalStorageDirectory();
+		if (database != null && storage.canWrite()) {
 			
-				File file1 = new File(file, "peltelin/map/tracks");
-				file1.mkdirs();
-				if(file1.exists()) {
-					Cursor cursor = sqlitedatabase.rawQuery("SELECT lat,lon,altitude,speed,date FROM track ORDER BY date ASC",
+				File dir = new File(storage, "peltelin/map/tracks");
+				dir.mkdirs();
+				if(dir.exists()) {
+					Cursor cursor = database.rawQuery("SELECT lat,lon,altitude,speed,date FROM track ORDER BY date ASC",
 							null);
 					// LinkedHashMap keeps days in first-seen order, which is ascending because
 					// rows arrive sorted by date; each day maps to its list of segments.
-					Map map = new LinkedHashMap();
+					Map days = new LinkedHashMap();
 					ArrayList<TrackPoint> segment = new ArrayList<TrackPoint>();
 		    			ArrayList<ArrayList<TrackPoint>> currentDay = new ArrayList<ArrayList<TrackPoint>>();
 					currentDay.add(segment);
@@ -112,45 +113,45 @@ public class TrackDatabase extends SQLiteOpenHelper {
 					// points less than a minute apart share a segment, less than an hour apart
 					// start a new segment of the same day, otherwise they are grouped by date
 					if (cursor.moveToFirst()) {
-						long l;
-						TrackPoint trackpoint;
-						for (l = 0L;; l = trackpoint.date) {
-							trackpoint = new TrackPoint();
-							trackpoint.lat = cursor.getDouble(0);
-							trackpoint.lon = cursor.getDouble(1);
-							trackpoint.altitude = cursor.getDouble(2);
-							trackpoint.speed = cursor.getDouble(3);
-							trackpoint.date = cursor.getLong(4);
+						long lastDate;
+						TrackPoint point;
+						for (lastDate = 0L;; lastDate = point.date) {
+							point = new TrackPoint();
+							point.lat = cursor.getDouble(0);
+							point.lon = cursor.getDouble(1);
+							point.altitude = cursor.getDouble(2);
+							point.speed = cursor.getDouble(3);
+							point.date = cursor.getLong(4);
 							// Example: points at 10:00:00 and 10:00:30 share a segment, 10:20:00
 							// starts a new segment in the same day, and a point the next morning
 							// opens that day's list. A gap under 3,600,000 ms that crosses
 							// midnight stays in the earlier day's list.
-							if (l == 0L) {
-								String day = DateFormat.format("yyyy-MM-dd", trackpoint.date).toString();
-								map.put(day, currentDay);
-								segment.add(trackpoint);
-							} else if (Math.abs(trackpoint.date - l) < 60000L) {
-								segment.add(trackpoint);
-							} else if (Math.abs(trackpoint.date - l) < 0x36ee80L) {
+							if (lastDate == 0L) {
+								String day = DateFormat.format("yyyy-MM-dd", point.date).toString();
+								days.put(day, currentDay);
+								segment.add(point);
+							} else if (Math.abs(point.date - lastDate) < DateUtils.MINUTE_IN_MILLIS) {
+								segment.add(point);
+							} else if (Math.abs(point.date - lastDate) < DateUtils.HOUR_IN_MILLIS) {
 								segment = new ArrayList<TrackPoint>();
-								segment.add(trackpoint);
+								segment.add(point);
 								currentDay.add(segment);
 							} else {
 								String day = DateFormat.format(
 										"yyyy-MM-dd",
-										trackpoint.date)
+										point.date)
 										.toString();
 								// A day seen before is reopened, so later points append new
 								// segments to its existing list.
-								if (map.containsKey(day))
-									currentDay = (ArrayList<ArrayList<TrackPoint>>) map
+								if (days.containsKey(day))
+									currentDay = (ArrayList<ArrayList<TrackPoint>>) days
 											.get(day);
 								else {
 									currentDay = new ArrayList<ArrayList<TrackPoint>>();
-									map.put(day, currentDay);
+									days.put(day, currentDay);
 								}
 								segment = new ArrayList<TrackPoint>();
-								segment.add(trackpoint);
+								segment.add(point);
 								currentDay.add(segment);
 							}
 							if (!cursor.moveToNext())
@@ -159,18 +160,18 @@ public class TrackDatabase extends SQLiteOpenHelper {
 						}
 					}
 					cursor.close();
-					String fileUrl = TrackFileUtils.saveTracks(file1, map, context);
+					String path = TrackFileUtils.saveTracks(dir, days, context);
 					
-					if (fileUrl!= null) {
+					if (path!= null) {
 
-						list.add(fileUrl);
+						list.add(path);
 					}
 				}
 			}
 		 // Once a file was written, this delete removes every row dated up to the current time.
-		 SQLiteDatabase sqlitedatabase1 = getWritableDatabase();
-		if (sqlitedatabase1 != null && !list.isEmpty()) {
-			sqlitedatabase1
+		 SQLiteDatabase writable = getWritableDatabase();
+		if (writable != null && !list.isEmpty()) {
+			writable
 					.execSQL("DELETE FROM track WHERE date <= ?", new Object[] {
 							Long.valueOf(System.currentTimeMillis()) });
 		}
