@@ -25,6 +25,6 @@ final class ListAdapterRunnable
 		if (owner.indexFiles != null)
 			owner.activity.setListAdapter(new DownloadIndexAdapter(owner.activity, owner.indexFiles));
 		else
-			Toast.makeText(owner.activity, R.string.list_index_files_was_not_loaded, 1).show();
+			Toast.makeText(owner.activity, R.string.list_index_files_was_not_loaded, Toast.LENGTH_LONG).show();
 	}
 }

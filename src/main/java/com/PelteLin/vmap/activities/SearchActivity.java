@@ -47,7 +47,7 @@ public class SearchActivity extends Activity {
 		setContentView(R.layout.map_search);
 		provinces = getResources().getStringArray(R.array.search_provinces);
 		provinceCities = getResources().getStringArray(R.array.search_province_cities);
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		city = prefs.getString("Search_city_state_save", "杭州");
 		cityCode = getCityCode(city);
 		cityLabel = (TextView) findViewById(R.id.SearchCityLabel);

@@ -59,7 +59,7 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
 				activity.setResult(Activity.RESULT_OK, i);
 
 				// Save search text and city
-				SharedPreferences.Editor editor = activity.getPreferences(0).edit();
+				SharedPreferences.Editor editor = activity.getPreferences(Activity.MODE_PRIVATE).edit();
 				editor.putString("SearchEditText_state_save",
 						activity.searchEditText.getText().toString());
 				editor.putString("Search_city_state_save", activity.city);
