@@ -38,7 +38,7 @@ public final class NavigationVoicePrompter {
      * routeIndex seen on the previous call; a different value means a new step.
      */
     private int lastRouteIndex = 0;
-    private int promptStage = 0;
+    private int promptStage = STATE_INIT;
 
     /**
      * Recheck window in the units of getDistanceToStep. A driving step first seen at 2800 gets the
@@ -70,10 +70,10 @@ public final class NavigationVoicePrompter {
     }
 
     public final void updateThresholds() {
-        LocationMode method = navigator.getMode();
+        LocationMode mode = navigator.getMode();
         // Pedestrian mode uses 400/150/15. Every other mode uses 800/300/80, so driving at 250
         // falls in the near band.
-        if (method == LocationMode.PEDESTRIAN) {
+        if (mode == LocationMode.PEDESTRIAN) {
             announceDistance = 400;
             nearDistance = 150;
             turnDistance = 15;
@@ -91,19 +91,19 @@ public final class NavigationVoicePrompter {
         // turn prompts.
         if (lastRouteIndex != navigator.routeIndex) {
             lastRouteIndex = navigator.routeIndex;
-            promptStage = 0;
+            promptStage = STATE_INIT;
         }
 
-        GuidanceStep cg = navigator.getCurrentStep();
-        GuidanceStep ng = null;
+        GuidanceStep current = navigator.getCurrentStep();
+        GuidanceStep next = null;
 
         int distance = navigator.getDistanceToStep();
 
         // No current step, or one with zero distance, is treated as the route's end. The arrival
         // phrase with the remaining distance is spoken only on a fresh stage past index 0.
         // STATE_ARRIVE then blocks repeats until the index changes.
-        if (cg == null || cg.distance == 0) {
-            if (promptStage == 0 && lastRouteIndex > 0) {
+        if (current == null || current.distance == 0) {
+            if (promptStage == STATE_INIT && lastRouteIndex > 0) {
                 MapMain.speak(
                         ("直行" + navigator.getDistanceToDestination() + "米后" + ",到达目的地!"), true);
                 stage = STATE_ARRIVE;
@@ -118,13 +118,13 @@ public final class NavigationVoicePrompter {
             return;
         }
 
-        ng = navigator.getNextStep();
+        next = navigator.getNextStep();
 
         // A fresh step picks its entry point. Beyond announceDistance it speaks the
         // continue-straight line and starts at FAR. Inside nearDistance it jumps to STATE_TURN,
         // skipping the mid and near prompts. In between it stays at 0, so a driving step at 500 is
         // handled by the mid band below and reaches STATE_NEAR.
-        if (promptStage == 0) {
+        if (promptStage == STATE_INIT) {
             if (distance > announceDistance) {
                 String s = ("继续直行" + distance + "米");
                 MapMain.speak(s, true);
@@ -143,37 +143,37 @@ public final class NavigationVoicePrompter {
 
             boolean turn = false;
 
-            if (cg.routeStep != null) { // turn instruction
-                s += cg.routeStep.getDescription();
+            if (current.routeStep != null) { // turn instruction
+                s += current.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
+            } else if (current.routeStep != null && current.routeStep.isRoundabout()) {
                 // exit instruction
-                s += ("出口在" + cg.routeStep.getExitAngle() + "度方向");
+                s += ("出口在" + current.routeStep.getExitAngle() + "度方向");
                 turn = true;
             }
 
-            else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) { // U turn
-                s += ("请" + distance + cg.routeStep.getDescription());
+            else if (current.routeStep != null && current.routeStep.getDescription().equals("掉头行驶")) { // U turn
+                s += ("请" + distance + current.routeStep.getDescription());
                 turn = true;
             }
 
-            if (ng != null && ng.routeStep != null && cg.distance <= nearDistance) {
-                if (ng.routeStep != null) {
+            if (next != null && next.routeStep != null && current.distance <= nearDistance) {
+                if (next.routeStep != null) {
                     if (turn) {
                         s += ("然后");
                     }
-                    s += cg.distance + "米后" + ng.routeStep.getDescription();
+                    s += current.distance + "米后" + next.routeStep.getDescription();
                     turn = true;
-                } else if (ng.routeStep.isRoundabout()) {
+                } else if (next.routeStep.isRoundabout()) {
                     if (turn) {
                         s += ("然后");
                     }
-                    s = ("出口在" + cg.routeStep.getExitAngle() + "度方向");
-                } else if (ng.routeStep.getDescription().equals("掉头行驶")) {
+                    s = ("出口在" + current.routeStep.getExitAngle() + "度方向");
+                } else if (next.routeStep.getDescription().equals("掉头行驶")) {
                     if (turn) {
                         s += ("然后");
                     }
-                    s += cg.distance + "米后" + ng.routeStep.getDescription();
+                    s += current.distance + "米后" + next.routeStep.getDescription();
                 }
                 turn = true;
             }
@@ -191,44 +191,44 @@ public final class NavigationVoicePrompter {
             String s = "";
             boolean turn = false;
 
-            if (cg.routeStep != null) {
-                if (cg.routeStep.getDescription().equals("向左转")
-                        || cg.routeStep.getDescription().equals("向左急转弯")
-                        || cg.routeStep.getDescription().equals("掉头行驶")) {
+            if (current.routeStep != null) {
+                if (current.routeStep.getDescription().equals("向左转")
+                        || current.routeStep.getDescription().equals("向左急转弯")
+                        || current.routeStep.getDescription().equals("掉头行驶")) {
                     s += "请选择左转车道";
                     turn = true;
-                } else if (cg.routeStep.getDescription().equals("稍微向左转")) {
+                } else if (current.routeStep.getDescription().equals("稍微向左转")) {
                     s += "靠左走";
                     turn = true;
-                } else if (cg.routeStep.getDescription().equals("向右转")
-                        || cg.routeStep.getDescription().equals("向右急转弯")) {
+                } else if (current.routeStep.getDescription().equals("向右转")
+                        || current.routeStep.getDescription().equals("向右急转弯")) {
                     s += "请选择右转车道";
                     turn = true;
-                } else if (cg.routeStep.getDescription().equals("稍微向右转")) {
+                } else if (current.routeStep.getDescription().equals("稍微向右转")) {
                     s += "靠右走";
                     turn = true;
                 } else {
                     turn = true;
                 }
-            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
+            } else if (current.routeStep != null && current.routeStep.isRoundabout()) {
                 // exit instruction
-                s += ("出口在" + cg.routeStep.getExitAngle() + "度方向");
+                s += ("出口在" + current.routeStep.getExitAngle() + "度方向");
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
+            } else if (current.routeStep != null && current.routeStep.getDescription().equals("掉头行驶")) {
                 // U turn
-                s += ("请" + distance + cg.routeStep.getDescription());
+                s += ("请" + distance + current.routeStep.getDescription());
                 turn = true;
             }
 
             // When a next step with a maneuver exists and the current step's distance is within
             // turnDistance, a straight step followed by a different maneuver adds a keep-going
             // phrase. A left or right next maneuver is appended after the joining word.
-            if (ng != null && ng.routeStep != null && cg.distance <= turnDistance) {
-                RouteStep rs = ng.routeStep;
+            if (next != null && next.routeStep != null && current.distance <= turnDistance) {
+                RouteStep rs = next.routeStep;
 
-                if (cg.routeStep != null && cg.routeStep.getDescription().equals("继续直行")
+                if (current.routeStep != null && current.routeStep.getDescription().equals("继续直行")
                         && !"继续直行".equals(rs.getDescription())) {
-                    s += ("请" + cg.routeStep.getDescription() + distance + "米");
+                    s += ("请" + current.routeStep.getDescription() + distance + "米");
                 }
 
                 if ("向左转".equals(rs.getDescription())
@@ -258,14 +258,14 @@ public final class NavigationVoicePrompter {
             String s = "";
             boolean turn = false;
 
-            if (cg.routeStep != null) {
-                s += "前方" + distance + "米" + cg.routeStep.getDescription();
+            if (current.routeStep != null) {
+                s += "前方" + distance + "米" + current.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
+            } else if (current.routeStep != null && current.routeStep.isRoundabout()) {
                 s += "前方" + distance + "米" + "出口";
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
-                s += "前方" + distance + "米" + cg.routeStep.getDescription();
+            } else if (current.routeStep != null && current.routeStep.getDescription().equals("掉头行驶")) {
+                s += "前方" + distance + "米" + current.routeStep.getDescription();
                 turn = true;
             }
 
@@ -285,16 +285,16 @@ public final class NavigationVoicePrompter {
             String s = "";
             boolean turn = false;
 
-            if (cg.routeStep != null) { // turn instruction
-                s += "前方" + distance + "米" + cg.routeStep.getDescription();
+            if (current.routeStep != null) { // turn instruction
+                s += "前方" + distance + "米" + current.routeStep.getDescription();
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.isRoundabout()) {
+            } else if (current.routeStep != null && current.routeStep.isRoundabout()) {
                 // exit instruction
                 s += "前方" + distance + "米" + "出口";
                 turn = true;
-            } else if (cg.routeStep != null && cg.routeStep.getDescription().equals("掉头行驶")) {
+            } else if (current.routeStep != null && current.routeStep.getDescription().equals("掉头行驶")) {
                 // U turn
-                s += "前方" + distance + "米" + cg.routeStep.getDescription();
+                s += "前方" + distance + "米" + current.routeStep.getDescription();
                 turn = true;
             }
 
@@ -331,10 +331,10 @@ public final class NavigationVoicePrompter {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        GuidanceStep cg = navigator.getCurrentStep();
+        GuidanceStep current = navigator.getCurrentStep();
         int distance = navigator.getDistanceToStep();
-        if (cg != null)
-            MapMain.speak(("前方" + distance + "米" + cg.routeStep.getDescription()), true);
+        if (current != null)
+            MapMain.speak(("前方" + distance + "米" + current.routeStep.getDescription()), true);
     }
 
 }
