@@ -14,33 +14,33 @@ final class SeekProgressListener implements android.widget.SeekBar.OnSeekBarChan
 	private final TextView label;
 	private final RectF bounds;
 	private final String labelText;
-	private final int index; 
+	private final int step;
 	private SeekBarSettings owner;
 
-	SeekProgressListener(SeekBarSettings settings, int i, RectF rectf, TextView textview, String s)
+	SeekProgressListener(SeekBarSettings settings, int step, RectF bounds, TextView label, String labelText)
 	{
 		super();
 		owner = settings;
-		index = i;
-		bounds = rectf;
-		label = textview;
-		labelText = s;
+		this.step = step;
+		this.bounds = bounds;
+		this.label = label;
+		this.labelText = labelText;
 	}
 
 	/**
 	 * Runs on every progress change, whether from the user or from code, and passes the stored
-	 * index, bounds, label and text along with the new progress value.
+	 * step, bounds, label and text along with the new progress value.
 	 */
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
-		SeekBarSettings.updateLabel(index, bounds, label, labelText, i);
+		SeekBarSettings.updateLabel(step, bounds, label, labelText, progress);
 	}
 
-	public final void onStartTrackingTouch(SeekBar seekbar)
+	public final void onStartTrackingTouch(SeekBar seekBar)
 	{
 	}
 
-	public final void onStopTrackingTouch(SeekBar seekbar)
+	public final void onStopTrackingTouch(SeekBar seekBar)
 	{
 	}
 }
