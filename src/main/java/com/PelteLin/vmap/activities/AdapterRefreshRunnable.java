@@ -13,9 +13,9 @@ import android.widget.SimpleAdapter;
 final class AdapterRefreshRunnable implements Runnable {
 	private UpdateRunnable owner;
 
-	AdapterRefreshRunnable(UpdateRunnable p) {
+	AdapterRefreshRunnable(UpdateRunnable owner) {
 		super();
-		owner = p;
+		this.owner = owner;
 	}
 
 	/**

@@ -17,12 +17,12 @@ final class CheckBoxClickListener implements android.view.View.OnClickListener
 	private final View itemView;
 	private DownloadIndexAdapter owner;
 
-	CheckBoxClickListener(DownloadIndexAdapter downloadindexadapter, View view, int i)
+	CheckBoxClickListener(DownloadIndexAdapter owner, View itemView, int position)
 	{
 		super();
-		this.owner = downloadindexadapter;
-		this.itemView = view;
-		this.position = i;
+		this.owner = owner;
+		this.itemView = itemView;
+		this.position = position;
 	}
 
 	public final void onClick(View view)

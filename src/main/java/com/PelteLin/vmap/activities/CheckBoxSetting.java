@@ -14,12 +14,12 @@ final class CheckBoxSetting
 	private CheckBoxPreference preference;
 	private SettingsActivity activity;
 
-	public CheckBoxSetting(SettingsActivity settingsactivity, String s, boolean flag)
+	public CheckBoxSetting(SettingsActivity activity, String key, boolean defaultValue)
 	{
 		super();
-		activity = settingsactivity;
-		key = s;
-		defaultValue = flag;
+		this.activity = activity;
+		this.key = key;
+		this.defaultValue = defaultValue;
 	}
 
 	public final String getKey()
@@ -27,9 +27,9 @@ final class CheckBoxSetting
 		return key;
 	}
 
-	public final void setPreference(CheckBoxPreference checkboxpreference)
+	public final void setPreference(CheckBoxPreference preference)
 	{
-		preference = checkboxpreference;
+		this.preference = preference;
 	}
 
 	public final boolean getDefaultValue()

@@ -10,9 +10,9 @@ import android.widget.SimpleAdapter;
 final class DelayedResultRunnable implements Runnable {
 	private DelayedSearchRunnable owner;
 
-	DelayedResultRunnable(DelayedSearchRunnable p) {
+	DelayedResultRunnable(DelayedSearchRunnable owner) {
 		super();
-		owner = p;
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class DelayedSearchRunnable
 
 	final SearchMessageHandler owner;
 
-	DelayedSearchRunnable(SearchMessageHandler searchmessagehandler)
+	DelayedSearchRunnable(SearchMessageHandler owner)
 	{
 		super();
-		owner = searchmessagehandler;
+		this.owner = owner;
 	}
 
 	public final synchronized void run()

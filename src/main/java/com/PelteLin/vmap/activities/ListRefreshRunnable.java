@@ -14,9 +14,9 @@ import android.widget.SimpleAdapter;
 final class ListRefreshRunnable implements Runnable {
 	private QuickSearchRunnable owner;
 
-	ListRefreshRunnable(QuickSearchRunnable p) {
+	ListRefreshRunnable(QuickSearchRunnable owner) {
 		super();
-		owner = p;
+		this.owner = owner;
 	}
 
 	/**

@@ -16,9 +16,9 @@ class LocationPollThread extends Thread {
 	private long StartTime = 0l;
 	private long endTime = 0l;
 
-	LocationPollThread(NavLocationListener ll) {
+	LocationPollThread(NavLocationListener owner) {
 		super();
-		owner = ll;
+		this.owner = owner;
 	}
 
 	public void run() {

@@ -10,10 +10,10 @@ final class QuickSearchRunnable
 
 	final SearchMessageHandler owner;
 
-	QuickSearchRunnable(SearchMessageHandler searchmessagehandler)
+	QuickSearchRunnable(SearchMessageHandler owner)
 	{
 		super();
-		owner = searchmessagehandler;
+		this.owner = owner;
 	}
 
 	public final synchronized void run()

@@ -10,10 +10,10 @@ final class RefreshRunnable
 
 	final SearchMessageHandler owner;
 
-	RefreshRunnable(SearchMessageHandler searchmessagehandler)
+	RefreshRunnable(SearchMessageHandler owner)
 	{
 		super();
-		owner = searchmessagehandler;
+		this.owner = owner;
 	}
 
 	public final synchronized void run()

@@ -13,9 +13,9 @@ import net.peldadex.geo.GeoPoint;
 class RouteMessageHandler extends Handler {
     private NavLocationListener owner;
     
-    RouteMessageHandler(NavLocationListener nll) {
+    RouteMessageHandler(NavLocationListener owner) {
     	super();
-    	this.owner = nll;
+    	this.owner = owner;
     }
     
     public void handleMessage(Message msg) {

@@ -4,19 +4,16 @@
  */
 package com.PelteLin.vmap.activities;
 
-// Referenced classes of package com.PelteLin.vmap.activities:
-//            SearchActivity
-
 final class UpdateRunnable
     implements Runnable
 {
 
 	final SearchMessageHandler owner;
 
-	UpdateRunnable(SearchMessageHandler searchmessagehandler)
+	UpdateRunnable(SearchMessageHandler owner)
 	{
 		super();
-		this.owner = searchmessagehandler;
+		this.owner = owner;
 	}
 
 	public final synchronized void run()

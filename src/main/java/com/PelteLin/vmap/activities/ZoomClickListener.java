@@ -9,9 +9,6 @@ import android.widget.ZoomControls;
 
 import com.PelteLin.vmap.CityPrefs;
 
-// Referenced classes of package com.PelteLin.vmap.activities:
-//            MapActivity
-
 final class ZoomClickListener
     implements android.view.View.OnClickListener
 {
@@ -20,11 +17,11 @@ final class ZoomClickListener
 	private MapActivity activity;
 	private final int step;
 
-	ZoomClickListener(MapActivity mapactivity, ZoomControls zoomcontrols, int step)
+	ZoomClickListener(MapActivity activity, ZoomControls zoomControls, int step)
 	{
 		super();
-		activity = mapactivity;
-		zoomControls = zoomcontrols;
+		this.activity = activity;
+		this.zoomControls = zoomControls;
 		this.step = step;
 	}
 
