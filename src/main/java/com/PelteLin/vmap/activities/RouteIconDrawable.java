@@ -11,8 +11,11 @@ import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+
+import com.PelteLin.vmap.views.InfoView;
 
 final class RouteIconDrawable extends Drawable
 {
@@ -22,12 +25,12 @@ final class RouteIconDrawable extends Drawable
 	private ShowRouteInfoActivity owner;
 	private Paint paint = new Paint();
 
-	public RouteIconDrawable(ShowRouteInfoActivity showrouteinfoactivity)
+	public RouteIconDrawable(ShowRouteInfoActivity owner)
 	{
 		path = new Path();
 		scaledPath = new Path();
-		owner = showrouteinfoactivity;
-		paint.setStyle(android.graphics.Paint.Style.FILL_AND_STROKE);
+		this.owner = owner;
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setColor(Color.rgb(100, 0, 255));
 		paint.setAntiAlias(true);
 	}
@@ -39,7 +42,7 @@ final class RouteIconDrawable extends Drawable
 
 	public final int getOpacity()
 	{
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	// the icon path is drawn on a 96x96 grid and scaled to the bounds
@@ -48,24 +51,24 @@ final class RouteIconDrawable extends Drawable
 		Matrix matrix = new Matrix();
 		// Example: 48x48 bounds give a scale of 0.5 on each axis. Width and height scale
 		// independently, so bounds that are not square stretch the shape.
-		matrix.setScale((float)rect.width() / 96F, (float)rect.height() / 96F);
+		matrix.setScale(rect.width() / 96F, rect.height() / 96F);
 		path.transform(matrix, scaledPath);
 	}
 
-	public final void setAlpha(int i)
+	public final void setAlpha(int alpha)
 	{
-		paint.setAlpha(i);
+		paint.setAlpha(alpha);
 	}
 
-	public final void setColorFilter(ColorFilter colorfilter)
+	public final void setColorFilter(ColorFilter colorFilter)
 	{
-		paint.setColorFilter(colorfilter);
+		paint.setColorFilter(colorFilter);
 	}
 
-	public final void setRoute(RouteStep routestep)
+	public final void setRoute(RouteStep routeStep)
 	{
 
-		com.PelteLin.vmap.views.InfoView.fillTurnPath(path, routestep, null);
+		InfoView.fillTurnPath(path, routeStep, null);
 		// Rescaling here is needed because scaledPath would otherwise keep the previous step's
 		// shape until the bounds next change.
 		onBoundsChange(getBounds());
