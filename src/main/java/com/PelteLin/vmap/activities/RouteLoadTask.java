@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.PelteLin.vmap.CameraPoint;
-import com.PelteLin.vmap.CityPrefs;
 import com.PelteLin.vmap.TrackFileResult;
 import com.PelteLin.vmap.TrackFileUtils;
 import com.PelteLin.vmap.WayPoint;
@@ -30,14 +29,14 @@ final class RouteLoadTask implements Runnable
 	private final boolean useAsRoute;
 	private final GeoPoint point;
 
-	RouteLoadTask(TrackFileLoader host, File file, ProgressDialog progressdialog, boolean flag, GeoPoint geopoint)
+	RouteLoadTask(TrackFileLoader host, File file, ProgressDialog progressDialog, boolean useAsRoute, GeoPoint point)
 	{
 		super();
 		this.host = host;
 		this.file = file;
-		this.progressDialog = progressdialog;
-		this.useAsRoute = flag;
-		this.point = geopoint;
+		this.progressDialog = progressDialog;
+		this.useAsRoute = useAsRoute;
+		this.point = point;
 	}
 
 	public final void run()
@@ -53,20 +52,19 @@ final class RouteLoadTask implements Runnable
 		this.progressDialog.dismiss();
 		if (!this.useAsRoute)
 		{
-			CityPrefs.getPreferences(this.host.activity);
-			List<CameraPoint> arraylist = new ArrayList<CameraPoint>();
+			List<CameraPoint> points = new ArrayList<CameraPoint>();
 			// Each waypoint becomes a CameraPoint, and the store's points are replaced by the new
 			// list rather than added to.
-			for (WayPoint waypoint : (ArrayList<WayPoint>) result.waypoints)
+			for (WayPoint waypoint : result.waypoints)
 			{
-				CameraPoint camerapoint = new CameraPoint();
-				camerapoint.setLatitude(waypoint.latitude);
-				camerapoint.setLongitude(waypoint.longitude);
-				camerapoint.setName(waypoint.name);
-				arraylist.add(camerapoint);
+				CameraPoint cameraPoint = new CameraPoint();
+				cameraPoint.setLatitude(waypoint.latitude);
+				cameraPoint.setLongitude(waypoint.longitude);
+				cameraPoint.setName(waypoint.name);
+				points.add(cameraPoint);
 			}
 
-			((MapMain) host.activity.getApplication()).getPointStore().replacePoints(arraylist);
+			((MapMain) host.activity.getApplication()).getPointStore().replacePoints(points);
 			host.activity.trackLayer.setSegments(result.points);
 		} else
 		{
