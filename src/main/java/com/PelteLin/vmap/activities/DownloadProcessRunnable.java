@@ -32,11 +32,11 @@ final class DownloadProcessRunnable implements Runnable {
 		try {
 			// Iterate all selected downloads
 			for (String mapname : new ArrayList<String>(owner.activity.selectedDownloads.keySet())) {
-				final DownloadItemInfo map = (DownloadItemInfo) owner.activity.selectedDownloads
+				final DownloadItemInfo info = owner.activity.selectedDownloads
 						.get(mapname);
-				if (map != null) {
-					if (owner.activity.downloadFile(mapname, map.downloadFile, map.targetFile,
-							map.compressed, handle, map.date)) {
+				if (info != null) {
+					if (owner.activity.downloadFile(mapname, info.downloadFile, info.targetFile,
+							info.compressed, handle, info.date)) {
 						// Remove finished download from the selection
 						owner.activity.selectedDownloads.remove(mapname);
 
