@@ -39,15 +39,15 @@ public final class DownloadIndexAdapter extends ArrayAdapter
         // LinkedHashMap keeps the order in which the items were added to the list, so getEntries
         // iterates them in the adapter's initial order.
         this.entries = new LinkedHashMap(entries.size());
-        for (Iterator iformats = 
+        for (Iterator iterator = 
         		entries.entrySet().iterator();
-    		iformats.hasNext();) {
-        	final Map.Entry format = (Map.Entry) iformats.next();
-        	DownloadIndexItem item = new DownloadIndexItem(activity, format);
+    		iterator.hasNext();) {
+        	final Map.Entry entry = (Map.Entry) iterator.next();
+        	DownloadIndexItem item = new DownloadIndexItem(activity, entry);
         	
         	
         	// Keys must be Strings. The source is a map, so each file name appears once.
-        	this.entries.put((String) format.getKey(), item);
+        	this.entries.put((String) entry.getKey(), item);
         	super.add(item);
         }
 	}
@@ -107,13 +107,13 @@ public final class DownloadIndexAdapter extends ArrayAdapter
         // green means installed and current, or the entry has no date. If installedFiles is null,
         // the row keeps whatever colour it had.
         if (activity.installedFiles != null) {
-        	String s = DownloadIndexActivity.getLocalFileName(entry.getFileName());
-        	if (!activity.installedFiles.containsKey(s)) {
+        	String localName = DownloadIndexActivity.getLocalFileName(entry.getFileName());
+        	if (!activity.installedFiles.containsKey(localName)) {
         		// not installed
         		label.setTextColor(Color.WHITE);
         	} else if (entry.getDate() != null
         			&& !entry.getDate().equals(
-        					activity.installedFiles.get(s))) {
+        					activity.installedFiles.get(localName))) {
         		// obsolete
         		label.setTextColor(Color.BLUE);
         	} else {

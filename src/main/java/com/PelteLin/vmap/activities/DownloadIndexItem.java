@@ -9,9 +9,6 @@ import com.PelteLin.R;
 
 import java.util.Map;
 
-// Referenced classes of package com.PelteLin.vmap.activities:
-//            DownloadIndexActivity
-
 public final class DownloadIndexItem
 {
 
@@ -21,10 +18,10 @@ public final class DownloadIndexItem
 	private final Map.Entry entry;
 	private DownloadIndexActivity activity;
 
-	public DownloadIndexItem(DownloadIndexActivity downloadindexactivity, Map.Entry entry)
+	public DownloadIndexItem(DownloadIndexActivity activity, Map.Entry entry)
 	{
 		super();
-		activity = downloadindexactivity;
+		this.activity = activity;
 		this.entry = entry;
 	}
 
@@ -32,71 +29,70 @@ public final class DownloadIndexItem
 	{
 		if (title == null)
 		{
-			Map.Entry entry = this.entry;
 			// The name part ends at the last underscore; if there is none, the whole key,
 			// extension included, becomes the name.
 			int i = ((String)entry.getKey()).lastIndexOf('_');
-			String obj = "";
+			String type = "";
 			if (((String)entry.getKey()).endsWith(".poi.odb") || ((String)entry.getKey()).endsWith(".poi.zip"))
-				obj = activity.getString(R.string.poi);
+				type = activity.getString(R.string.poi);
 			else
 			if (((String)entry.getKey()).endsWith(".addr.odb") || ((String)entry.getKey()).endsWith(".addr.zip"))
-				obj = activity.getString(R.string.address);
+				type = activity.getString(R.string.address);
 			else
 			if (((String)entry.getKey()).endsWith(".trans.odb") || ((String)entry.getKey()).endsWith(".trans.zip"))
-				obj = activity.getString(R.string.transport);
+				type = activity.getString(R.string.transport);
 			else
 			if (((String)entry.getKey()).endsWith(".obf") || ((String)entry.getKey()).endsWith(".obf.zip"))
 			{
-				boolean flag;
+				boolean empty;
 				String prefix;
-				// flag stays true while nothing has been written, so the first part gets no
+				// empty stays true while nothing has been written, so the first part gets no
 				// leading comma. For example, a value mentioning map and address yields the map
 				// label, a comma, then the address label.
 				String content = ((String)entry.getValue()).toLowerCase();
 				if (content.contains("map"))
 				{
-					obj = (new StringBuilder()).append("").append(activity.getString(R.string.map_index)).toString();
-					flag = false;
+					type = activity.getString(R.string.map_index);
+					empty = false;
 				} else
 				{
-					obj = "";
-					flag = true;
+					type = "";
+					empty = true;
 				}
 				if (content.contains("transport"))
 				{
-					if (!flag)
+					if (!empty)
 					{
-						prefix = (new StringBuilder()).append(obj).append(", ").toString();
+						prefix = type + ", ";
 					} else
 					{
-						prefix = obj;
-						flag = false;
+						prefix = type;
+						empty = false;
 					}
-					obj = (new StringBuilder()).append(prefix).append(activity.getString(R.string.transport)).toString();
+					type = prefix + activity.getString(R.string.transport);
 				}
 				if (content.contains("address"))
 				{
-					if (!flag)
+					if (!empty)
 					{
-						prefix = (new StringBuilder()).append(obj).append(", ").toString();
+						prefix = type + ", ";
 					} else
 					{
-						prefix = obj;
+						prefix = type;
 					}
-					obj = (new StringBuilder()).append(prefix).append(activity.getString(R.string.address)).toString();
+					type = prefix + activity.getString(R.string.address);
 				}
 			} else
 			if (((String)entry.getKey()).endsWith(".voice.zip"))
-				obj = activity.getString(R.string.voice);
+				type = activity.getString(R.string.voice);
 			// Example: the key france_2.obf.zip gives the name france, then france (zip). The
 			// title is the trimmed type text, a newline, then the name.
-			String s1 = ((String)entry.getKey()).substring(0, i < 0 ? ((String)entry.getKey()).length() : i).replace('_', ' ');
+			String name = ((String)entry.getKey()).substring(0, i < 0 ? ((String)entry.getKey()).length() : i).replace('_', ' ');
 			if (((String)entry.getKey()).endsWith(".zip"))
 			{
-				s1 = (new StringBuilder()).append(s1).append(" (zip)").toString();
+				name = name + " (zip)";
 			}
-			title = (new StringBuilder()).append(obj.trim()).append("\n").append(s1).toString();
+			title = type.trim() + "\n" + name;
 			subtitle = DownloadIndexActivity.formatInfo((String)entry.getValue()).replace(':', '\n').trim();
 			// The date is subtitle characters 1 to 10, skipping the first character, and stays
 			// null when the subtitle has ten characters or fewer.
