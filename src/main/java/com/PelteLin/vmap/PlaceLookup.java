@@ -35,8 +35,7 @@ public final class PlaceLookup
         String response = fetchUrl(url);
         if (response == null)
             return null;
-        Location loc = parseGeocodeResponse(response);
-        return loc;
+        return parseGeocodeResponse(response);
     }
 
     private static String getNestedString(JSONObject object, String scope) throws JSONException
@@ -88,7 +87,6 @@ public final class PlaceLookup
                 + sugQuery;
         String response = fetchUrl(url);
         ArrayList placeList = new ArrayList();
-        placeList.clear();
         if (response == null)
             return placeList;
         try 
