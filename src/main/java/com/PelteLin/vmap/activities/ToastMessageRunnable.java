@@ -16,11 +16,11 @@ final class ToastMessageRunnable implements Runnable {
 
 	/**
 	 * Constructor
-	 * @param t text to show
+	 * @param message text to show
 	 */
-	ToastMessageRunnable(SettingsActivity activity, final StringBuilder t) {
+	ToastMessageRunnable(SettingsActivity activity, final StringBuilder message) {
 	    this.activity = activity;
-		this.message = t;
+		this.message = message;
 	}
 
 	/**
@@ -28,8 +28,7 @@ final class ToastMessageRunnable implements Runnable {
      */
 	@Override
 	public final void run() {
-		Toast toast = Toast.makeText(activity, message.toString(),
-				Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(activity, message.toString(),
+				Toast.LENGTH_LONG).show();
 	}
 }
