@@ -1,12 +1,12 @@
 /*
  * Worker-thread loop over the activity's selected downloads. Each entry goes through downloadFile
- * with the shared RouteRequest; on success it is removed from the selection and a list refresh is
+ * with the shared CancelHandle; on success it is removed from the selection and a list refresh is
  * posted to the UI thread. When the loop ends, the progress dialog is dismissed and its reference
  * cleared.
  */
 package com.PelteLin.vmap.activities;
 
-import com.PelteLin.vmap.RouteRequest;
+import com.PelteLin.vmap.CancelHandle;
 
 import java.util.ArrayList;
 
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 final class DownloadProcessRunnable implements Runnable {
 	
 	final DownloadController owner;
-	private final RouteRequest query;
+	private final CancelHandle handle;
 
-	DownloadProcessRunnable(DownloadController owner, final RouteRequest t) {
+	DownloadProcessRunnable(DownloadController owner, final CancelHandle handle) {
 		super();
 		this.owner = owner;
-		this.query = t;
+		this.handle = handle;
 	}
 
 	/**
@@ -32,11 +32,11 @@ final class DownloadProcessRunnable implements Runnable {
 		try {
 			// Iterate all selected downloads
 			for (String mapname : new ArrayList<String>(owner.activity.selectedDownloads.keySet())) {
-				final DownloadItemInfo map = (DownloadItemInfo) owner.activity.selectedDownloads
+				final DownloadItemInfo info = owner.activity.selectedDownloads
 						.get(mapname);
-				if (map != null) {
-					if (owner.activity.downloadFile(mapname, map.downloadFile, map.targetFile,
-							map.compressed, query, map.date)) {
+				if (info != null) {
+					if (owner.activity.downloadFile(mapname, info.downloadFile, info.targetFile,
+							info.compressed, handle, info.date)) {
 						// Remove finished download from the selection
 						owner.activity.selectedDownloads.remove(mapname);
 

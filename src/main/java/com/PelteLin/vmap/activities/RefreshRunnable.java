@@ -10,15 +10,15 @@ final class RefreshRunnable
 
 	final SearchMessageHandler owner;
 
-	RefreshRunnable(SearchMessageHandler searchmessagehandler)
+	RefreshRunnable(SearchMessageHandler owner)
 	{
 		super();
-		owner = searchmessagehandler;
+		this.owner = owner;
 	}
 
 	public final synchronized void run()
 	{
 		owner.activity.refreshResults();
-		owner.activity.runOnUiThread(new AdapterRefreshRunnable2(this));
+		owner.activity.runOnUiThread(new CityListRefreshRunnable(this));
 	}
 }
