@@ -52,43 +52,43 @@ public final class SocketClient
 
   public static boolean loggedIn = false;
 
-  // reads a little-endian 32-bit int starting at paramInt
-  private static int readIntLE(byte[] paramArrayOfByte, int paramInt)
+  // reads a little-endian 32-bit int starting at offset
+  private static int readIntLE(byte[] bytes, int offset)
   {
     int i = 0;
     for (int j = 3; j > 0; j--)
     {
-      if (paramArrayOfByte[(paramInt + j)] >= 0)
+      if (bytes[(offset + j)] >= 0)
       {
-        i += paramArrayOfByte[(paramInt + j)];
+        i += bytes[(offset + j)];
         i *= 256;
       }
       else
       {
-        i += 256 + paramArrayOfByte[(paramInt + j)];
+        i += 256 + bytes[(offset + j)];
         i *= 256;
       }
     }
-    if(paramArrayOfByte[0 + paramInt] >= 0)
+    if(bytes[0 + offset] >= 0)
     {
-      i += paramArrayOfByte[0 + paramInt];
+      i += bytes[0 + offset];
     }
     else
     {
-      i += 256 + paramArrayOfByte[0 + paramInt];
+      i += 256 + bytes[0 + offset];
     }
     return i;
   }
   
-  private static byte[] intToBytes(int paramInt)
+  private static byte[] intToBytes(int value)
   {
-    byte[] arrayOfByte = new byte[4];
-    for (int i = 0; i < arrayOfByte.length; i++)
+    byte[] bytes = new byte[4];
+    for (int i = 0; i < bytes.length; i++)
     {
-      arrayOfByte[i] = new Integer(paramInt & 0xFF).byteValue();
-      paramInt >>= 8;
+      bytes[i] = (byte) (value & 0xFF);
+      value >>= 8;
     }
-    return arrayOfByte;
+    return bytes;
   }
   
   private static int getPort(String phoneid)
@@ -244,14 +244,14 @@ public final class SocketClient
     {
       byte_data[17 + i] = tmp[i];
     }
-    int klon = Float.floatToIntBits(longitude);
-    int kla = Float.floatToIntBits(latitude);
-    tmp = intToBytes(klon);
+    int lonBits = Float.floatToIntBits(longitude);
+    int latBits = Float.floatToIntBits(latitude);
+    tmp = intToBytes(lonBits);
     for(int i = 0 ; i < 4 ; i++)
     {
       byte_data[29 + 8 + i] = tmp[i];
     }
-    tmp = intToBytes(kla);
+    tmp = intToBytes(latBits);
     for(int i = 0 ; i < 4; i++)
     {
       byte_data[29 + 8 + 4 + i] = tmp[i];
@@ -287,13 +287,13 @@ public final class SocketClient
     	logSuccess = -1;
     	return logSuccess;
     }
-    Socket socket1 = new Socket();
+    Socket loginSocket = new Socket();
     try 
     {   
      byte[] byte_data = new byte[110];
-     socket1.connect(new InetSocketAddress(host, assistPort), 5000);
-     socket1.setSoTimeout(10000);
-     OutputStream outstream = socket1.getOutputStream();  
+     loginSocket.connect(new InetSocketAddress(host, assistPort), 5000);
+     loginSocket.setSoTimeout(10000);
+     OutputStream outstream = loginSocket.getOutputStream();  
      int s_len = 0;
      byte[] tmp;
      tmp = phoneid.getBytes();
@@ -321,7 +321,7 @@ public final class SocketClient
        byte_data[i] = tmp2[i];	 
      }
      outstream.write(byte_data, 0, s_len);
-     DataInputStream in = new DataInputStream(socket1.getInputStream());
+     DataInputStream in = new DataInputStream(loginSocket.getInputStream());
      byte[] b = new byte[4];
      in.readFully(b,0,4);
      int relen = readIntLE(b, 0);
@@ -335,7 +335,7 @@ public final class SocketClient
     	if(pass_flag == 0)
         {
     		System.out.println("first time to login");
-    		socket = socket1;
+    		socket = loginSocket;
     		logSuccess = 0;
     		return logSuccess;
         }
@@ -344,7 +344,7 @@ public final class SocketClient
     	  userInfo = new String(byte_data, 29 + 8, relen - 4 - 2 - 29 - 8 - 4);
     	  version = readIntLE(byte_data,relen - 4 - 4 - 2);
           System.out.println("relen="+relen+",version=" + version+","+userInfo);
-          socket = socket1;
+          socket = loginSocket;
           loggedIn = true;
           logSuccess = 1;
           System.out.println("login success");
@@ -359,7 +359,7 @@ public final class SocketClient
      // password error
      else if(s.compareTo(s_num[16]) == 0)
      {
-    	socket = socket1;
+    	socket = loginSocket;
       	loggedIn = false;
     	logSuccess = -2;
         System.out.println("password error");
@@ -374,7 +374,7 @@ public final class SocketClient
     } 
     catch (SocketTimeoutException e) 
     {   
-      if(socket1.isClosed() || !socket1.isConnected())
+      if(loginSocket.isClosed() || !loginSocket.isConnected())
       {
           System.out.println("connect timeout");
       }
@@ -393,8 +393,8 @@ public final class SocketClient
     }
     finally
     {
-      if(socket != socket1)
-        try { socket1.close(); } catch (Exception e) { }
+      if(socket != loginSocket)
+        try { loginSocket.close(); } catch (Exception e) { }
     }
     logSuccess = -1;
     return logSuccess;
