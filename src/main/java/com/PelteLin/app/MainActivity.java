@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// 退出监听
-		DialogInterface.OnClickListener positiveListener = new ConnectClickListener(
+		DialogInterface.OnClickListener positiveListener = new ExitConfirmListener(
 				this);
 		DialogInterface.OnClickListener negativeListener = new EmptyDialogClickListener(
 				this);

@@ -2,11 +2,11 @@ package com.PelteLin.app;
 
 import android.content.DialogInterface;
 
-final class ConnectClickListener implements DialogInterface.OnClickListener
+final class ExitConfirmListener implements DialogInterface.OnClickListener
 {
   private MainActivity activity;
   
-  ConnectClickListener(MainActivity activity)
+  ExitConfirmListener(MainActivity activity)
   {
     this.activity = activity;
   }
