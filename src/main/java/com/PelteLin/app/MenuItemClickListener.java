@@ -163,7 +163,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					AlertDialog dialog = new AlertDialog.Builder(this.owner)
 							.setTitle("提示").setMessage(
 									"智能扬招功能包未安装，是否现在安装？").setPositiveButton("确定",
-									new DownloadApkListener(this)).setNegativeButton(
+									new InstallYanzhaoListener(this)).setNegativeButton(
 									"取消", new DismissDialogListener(this))
 							.create();
 
@@ -205,7 +205,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					AlertDialog city1 = new AlertDialog.Builder(this.owner)
 							.setTitle("提示").setMessage("城市通功能包未安装，是否现在安装？")
 							.setPositiveButton("确定",
-									new DownloadCstListener(this))
+									new InstallCstListener(this))
 							.setNegativeButton("取消", new CancelDialogListener(this))
 							.create();
 

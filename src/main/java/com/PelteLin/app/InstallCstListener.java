@@ -3,10 +3,10 @@ package com.PelteLin.app;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-final class DownloadCstListener implements DialogInterface.OnClickListener
+final class InstallCstListener implements DialogInterface.OnClickListener
 {
   private MenuItemClickListener owner;
-  DownloadCstListener(MenuItemClickListener owner)
+  InstallCstListener(MenuItemClickListener owner)
   {
     this.owner = owner;
   }

@@ -3,10 +3,10 @@ package com.PelteLin.app;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-final class DownloadApkListener implements DialogInterface.OnClickListener
+final class InstallYanzhaoListener implements DialogInterface.OnClickListener
 {
   private MenuItemClickListener owner;
-  DownloadApkListener(MenuItemClickListener owner)
+  InstallYanzhaoListener(MenuItemClickListener owner)
   {
     this.owner = owner;
   }
