@@ -68,7 +68,7 @@ final class DownloadThread extends Thread
 				out.close();
 				out = null;
 			}
-			activity.startDownload();
+			activity.downloadFinished();
 		}
 		catch (final ClientProtocolException e)
 		{

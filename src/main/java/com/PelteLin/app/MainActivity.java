@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 
 	// 进度条与下载函数
 
-	public final void startDownload() {
+	public final void downloadFinished() {
 		System.out.println("in down");
 		handler.post(new CancelProgressRunnable(this));
 
@@ -348,10 +348,10 @@ public class MainActivity extends Activity {
 	}
 
 	// 安装程序并修改进度条内容
-	public final void startInstall(String url) {
+	public final void startDownload(String url) {
 		System.out.println(url);
-		Thread installThread = new DownloadThread(this, url);
-		installThread.start();
+		Thread downloadThread = new DownloadThread(this, url);
+		downloadThread.start();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class UpdateDialogClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		activity.progressDialog = ProgressDialog.show(activity, null, "正在更新中....", false);
-		activity.startInstall(MainActivity.updateUrl);
+		activity.startDownload(MainActivity.updateUrl);
 		
 	}
 
