@@ -14,7 +14,7 @@ final class CallRescueListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent rescueIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-				+ owner.owner.lastMessage));
+				+ owner.owner.assistPhone));
 		owner.owner.startActivityForResult(rescueIntent, 11);
 	}
 }

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	ProgressDialog progressDialog;
 
 	// 消息变量
-	public String lastMessage;
+	public String assistPhone;
 	public Handler handler;
 
 	private int valueOne = 1;
@@ -378,14 +378,14 @@ public class MainActivity extends Activity {
 		// 首先初始化GPS
 		LocationManager locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean helper = false;
+		boolean gpsProviderOn = false;
 		if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "GPS模块正常", Toast.LENGTH_SHORT).show();
-			helper = true;
+			gpsProviderOn = true;
 		} else {
 			Toast.makeText(this, "请开启GPS！", Toast.LENGTH_SHORT).show();
 		}
-		if (helper == false) {
+		if (gpsProviderOn == false) {
 			showToast(gpsInitError);
 			gpsEnabled = false;// GPS可能出现问题了
 		} else {

@@ -91,12 +91,12 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 				this.owner.loginState = 0;
 
-				this.owner.lastMessage = MainActivity.loginService
+				this.owner.assistPhone = MainActivity.loginService
 						.getAssistPhone(MainActivity.phone);
 
 				this.owner.loginState = 1;
 
-				if (this.owner.lastMessage != null) {
+				if (this.owner.assistPhone != null) {
 					CallRescueListener callrescueListener = new CallRescueListener(
 							this);
 
@@ -202,14 +202,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 					// 启动成功处理
 
 				} catch (PackageManager.NameNotFoundException e) {
-					AlertDialog city1 = new AlertDialog.Builder(this.owner)
+					AlertDialog dialog = new AlertDialog.Builder(this.owner)
 							.setTitle("提示").setMessage("城市通功能包未安装，是否现在安装？")
 							.setPositiveButton("确定",
 									new InstallCstListener(this))
 							.setNegativeButton("取消", new CancelDialogListener(this))
 							.create();
 
-					city1.show();
+					dialog.show();
 					// 启动失败处理
 					e.printStackTrace();
 

@@ -33,7 +33,6 @@ final class MessageHandler extends Handler
 	    break;
 	    case 2:
 	    {
-	      Bundle data = msg.getData();
 	      MainActivity.showUpdateDialog(activity);
 	    }
 	    break;
