@@ -17,17 +17,17 @@ final class CallClickListener implements View.OnClickListener
   {
     if (activity.call == 1)
     {
-      Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberOne));
+      Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + WebViewActivity.hotlineNumberOne));
       activity.startActivityForResult(intent, 11);
     }
     else if (activity.call == 2)
     {
-      Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberTwo));
+      Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + WebViewActivity.hotlineNumberTwo));
       activity.startActivityForResult(intent, 11);
     }
     else if (activity.call == 3)
     {
-      Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + WebViewActivity.hotlineNumberThree));
+      Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + WebViewActivity.hotlineNumberThree));
       activity.startActivityForResult(intent, 11);
     }
   }

@@ -13,13 +13,13 @@ public class TradeCallAlertActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.app_call);
 				
-		CallDialogListener listener1 =new CallDialogListener(this);
-		CloseAlertDialogListener listener2 =new CloseAlertDialogListener(this);
+		CallDialogListener callListener =new CallDialogListener(this);
+		CloseAlertDialogListener closeListener =new CloseAlertDialogListener(this);
 		
 		new AlertDialog.Builder(this).setMessage("将会拨打商家电话")
 		.setTitle("拨号确认")
-		.setPositiveButton("确定", listener1)
-		.setNegativeButton("取消", listener2)
+		.setPositiveButton("确定", callListener)
+		.setNegativeButton("取消", closeListener)
 		.show();
 		
 	}
