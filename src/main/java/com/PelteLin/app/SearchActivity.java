@@ -31,14 +31,14 @@ public class SearchActivity extends Activity {
 	private static double lat = 30.270822736038831;
 	private static double lng = 120.13009330195729;
 	
-	private static double lngs = 9246;
-	private static double lats = 5328;
+	private static double lngScale = 9246;
+	private static double latScale = 5328;
 	
 	private SQLiteDatabase database = null;
 	
 	static boolean searchFlag = true;
 	static boolean dbFlag = true;
-	static boolean flag = false;
+	static boolean manualNavigation = false;
 	private static String tablename = "point_1022";
 	
 	private static int size = 5;
@@ -57,7 +57,7 @@ public class SearchActivity extends Activity {
 	ListView listView;		//ListView，显示结果
 	
 	private View.OnClickListener onClickListener;
-	static SearchButtonClickListener citiesListener;	//查询按钮的监听，带loading对话框
+	static SearchButtonClickListener searchListener;	//查询按钮的监听，带loading对话框
 	
 	Handler handler;
 	
@@ -69,10 +69,10 @@ public class SearchActivity extends Activity {
 			"0.0104","0.0137","0.052","0.0685","0.104","0.137","0.156","0.2055","0.208","0.274"
 	};
 	
-	private View.OnClickListener onClickListener2;
+	private View.OnClickListener cityPickListener;
 
 	static String[] labels;
-	static String[] providerS;
+	static String[] placeNames;
 	
 	private net.peldadex.geo.GeoPoint location = null;
 	
@@ -135,7 +135,7 @@ public class SearchActivity extends Activity {
 		if ( dbFlag ) {		//使用本地数据库
 			String name_pattern = toLikePattern ( editText.getText().toString() );
 			Cursor c = getNearByPoints(longitude, latitude, name_pattern);
-			double resultLnt,resultLat;
+			double resultLat,resultLng;
 			Location location;
 			String resultName;
 			if ( c == null ) {
@@ -158,11 +158,11 @@ public class SearchActivity extends Activity {
 				
 			while (c.moveToNext()) {
 				resultName = c.getString(c.getColumnIndex("name"));
-				resultLnt = c.getDouble(c.getColumnIndex("m_dLatitude"));
-				resultLat = c.getDouble(c.getColumnIndex("m_dLongtitude"));
+				resultLat = c.getDouble(c.getColumnIndex("m_dLatitude"));
+				resultLng = c.getDouble(c.getColumnIndex("m_dLongtitude"));
 				location = new Location(resultName);
-				location.setLatitude(resultLnt);
-				location.setLongitude(resultLat);
+				location.setLatitude(resultLat);
+				location.setLongitude(resultLng);
 				array.add(location);
 			}
 			c.close();
@@ -172,8 +172,7 @@ public class SearchActivity extends Activity {
 				database.close();
 			}
 		} else {	  //未选择使用本地数据库
-			if ( ! flag ) {
-				new PlaceLookup();
+			if ( ! manualNavigation ) {
 				ArrayList pls = PlaceLookup.suggest(key, position);
 				array.clear();
 				for ( int i = 0; i < pls.size(); ++ i ) {
@@ -201,20 +200,20 @@ public class SearchActivity extends Activity {
 			return false;
 		} else {
 			labels = new String [ length ];
-			providerS = new String [ length ];
+			placeNames = new String [ length ];
 			latitudes = new double [ length ];
 			longitudes = new double [ length ];
 			for(int i=0;i<length;++i) {
-				double lnt = ((Location)array.get(i)).getLatitude();
-				double lat = ((Location)array.get(i)).getLongitude();
-				Double s = Math.sqrt((SearchActivity.lat - lnt) * (SearchActivity.lat - lnt) * lats + (lng - lat) * (lng - lat) * lngs); 
+				double pointLat = ((Location)array.get(i)).getLatitude();
+				double pointLng = ((Location)array.get(i)).getLongitude();
+				Double s = Math.sqrt((lat - pointLat) * (lat - pointLat) * latScale + (lng - pointLng) * (lng - pointLng) * lngScale); 
 				String s2 = s.toString();
 				int num = s2.indexOf('.');
 				s2 = s2.substring(0, Math.min(num + 4, s2.length()));
 				labels[i] = ((Location)array.get(i)).getProvider() + "(" + s2 + "km)";
-				providerS[i] = ((Location)array.get(i)).getProvider();
-				latitudes[i] = lnt;
-				longitudes[i] = lat;
+				placeNames[i] = ((Location)array.get(i)).getProvider();
+				latitudes[i] = pointLat;
+				longitudes[i] = pointLng;
 			}
 		}
 		runOnUiThread ( new SearchResultsUpdater ( this ) );
@@ -225,8 +224,7 @@ public class SearchActivity extends Activity {
 	protected void onActivityResult(int requestCode,int resultCode,Intent intent){
 		
 		if(requestCode==2 && resultCode==2){
-			Bundle bundle=new Bundle();
-			bundle=intent.getExtras();
+			Bundle bundle=intent.getExtras();
 		
 			String city_address=bundle.getString("addr");
 
@@ -274,16 +272,16 @@ public class SearchActivity extends Activity {
 		// 从输入栏获取搜索的语句
 		editText = (EditText) findViewById(R.id.EditText01);
 		
-		onClickListener = citiesListener = new SearchButtonClickListener(this);
-		onClickListener2 = new CityPickClickListener(this);
+		onClickListener = searchListener = new SearchButtonClickListener(this);
+		cityPickListener = new CityPickClickListener(this);
 		
 		//设置button的监听事件
 		button.setOnClickListener(onClickListener);
-		switch_city_button.setOnClickListener(onClickListener2);
+		switch_city_button.setOnClickListener(cityPickListener);
 		
 		tablename = "point_1022";
 		dbFlag = true;
-		flag = false;
+		manualNavigation = false;
 		currentCity=CityPrefs.cityName(CityPrefs.storedCity(this));
 		if(currentCity==""){
 			switch_city_button.setText("杭州");
@@ -296,12 +294,8 @@ public class SearchActivity extends Activity {
 		if ( labels != null && labels.length > 0 ) {
 			listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, labels));
 		}
-		Double d1 = lat;
-		Double d2 = lng;
-		lat = d1;
-		lng = d2;
-		latitude = d1.toString();
-		longitude = d2.toString();
+		latitude = Double.toString(lat);
+		longitude = Double.toString(lng);
 		System.out.println(latitude + "," + longitude);
 	}
 }

@@ -22,7 +22,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra(activity.latKey, SearchActivity.latitudes[position]);
 			intent.putExtra(activity.lngKey, SearchActivity.longitudes[position]);
 			intent.putExtra(activity.zoomKey, 16);
-			intent.putExtra(SearchActivity.nameKey, SearchActivity.providerS[position]);
+			intent.putExtra(SearchActivity.nameKey, SearchActivity.placeNames[position]);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}

@@ -15,7 +15,7 @@ final class SearchResultHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			SearchActivity.citiesListener.progressDialog.cancel(); // 关闭loading对话框
+			SearchActivity.searchListener.progressDialog.cancel(); // 关闭loading对话框
 			SearchActivity.dbFlag = false; // 无本地数据库，下次改用在线搜索
 
 			holder.activity.button.setText("在线搜索");
@@ -29,9 +29,9 @@ final class SearchResultHandler extends Handler {
 
 			break;
 		case 1:
-			SearchActivity.citiesListener.progressDialog.cancel();
+			SearchActivity.searchListener.progressDialog.cancel();
 			SearchActivity.dbFlag = false; // 无结果，下次按键转人工导航
-			SearchActivity.flag = true;
+			SearchActivity.manualNavigation = true;
 
 			holder.activity.button.setText("人工导航");
 

@@ -13,7 +13,7 @@ final class SearchResultsUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		SearchActivity.citiesListener.progressDialog.cancel(); // 关闭loading对话框
+		SearchActivity.searchListener.progressDialog.cancel(); // 关闭loading对话框
 		activity.listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
 				SearchActivity.labels));
 	}
