@@ -21,8 +21,8 @@ public class ShowResultActivity extends Activity {
 	double[] longitudes;
 	
 	private String[] labels;
-	private static double lngs = 9246;
-	private static double lats = 5328;
+	private static double lngScale = 9246;
+	private static double latScale = 5328;
 	
 	private ListView listView;
 	private SQLiteDatabase database = null;
@@ -32,7 +32,7 @@ public class ShowResultActivity extends Activity {
 	String lngKey = "GEOLNG";
 	String zoomKey = "ZOOM";
 	
-	static boolean flag = true;	   //是否有结果
+	static boolean hasResults = true;	   //是否有结果
 	static String nameKey = "NAME";
 	
 	private static String quoteIdentifier(String name) {
@@ -95,24 +95,24 @@ public class ShowResultActivity extends Activity {
 		listView.setOnItemClickListener(new ShowResultItemListener(this));
 		
 		Intent intent = getIntent();
-		double c_long,c_lat;
+		double centerLat,centerLng;
 		int featureCode;
 		String tablename, lable;
 	
-		c_long = intent.getDoubleExtra("GEOLAT",0);
-		c_lat = intent.getDoubleExtra("GEOLNG",0);
+		centerLat = intent.getDoubleExtra("GEOLAT",0);
+		centerLng = intent.getDoubleExtra("GEOLNG",0);
 		featureCode = intent.getIntExtra("FEATCODE",0);
 		tablename = intent.getStringExtra("TABLE_NAME");
 		lable = intent.getStringExtra("TITLE");
 		
-		Cursor c = getNearByPoints(c_long,c_lat,featureCode,tablename);
+		Cursor c = getNearByPoints(centerLat,centerLng,featureCode,tablename);
 		if(c == null){
 			textView.setText("本机无数据库请使用 “人工导航”功能");
 		} else {
 			textView.setText(lable);
 			int num = c.getCount();
 			if ( num != 0 ) {
-				flag = true;
+				hasResults = true;
 				System.out.println("num=" + num);
 				labels = new String[num];
 				names = new String[num];
@@ -122,23 +122,23 @@ public class ShowResultActivity extends Activity {
 				while (c.moveToNext()) {
 					String resultName = c.getString(c
 							.getColumnIndex("name"));
-					double lnt = c.getDouble(c
+					double pointLat = c.getDouble(c
 							.getColumnIndex("m_dLatitude"));
-					double lat = c.getDouble(c
+					double pointLng = c.getDouble(c
 							.getColumnIndex("m_dLongtitude"));
-					Double s = Math.sqrt((c_long - lnt) * (c_long - lnt) * lats + (c_lat - lat) * (c_lat - lat) * lngs);
+					Double s = Math.sqrt((centerLat - pointLat) * (centerLat - pointLat) * latScale + (centerLng - pointLng) * (centerLng - pointLng) * lngScale);
 					String s2 = s.toString();
-					int num1 = s2.indexOf('.');
-					s2 = s2.substring(0, Math.min(num1 + 4, s2.length()));
+					int dot = s2.indexOf('.');
+					s2 = s2.substring(0, Math.min(dot + 4, s2.length()));
 					labels[count] = resultName + "(" + s2 + "km)";
 					names[count] = resultName;
-					latitudes[count] = lnt;
-					longitudes[count] = lat;
+					latitudes[count] = pointLat;
+					longitudes[count] = pointLng;
 					count++;
 				}
 			} else {
 				labels = new String[1];
-				flag = false;
+				hasResults = false;
 				labels[0] = "没有搜索到结果";
 			}
 			listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, labels));

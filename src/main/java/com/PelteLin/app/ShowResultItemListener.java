@@ -17,7 +17,7 @@ final class ShowResultItemListener implements AdapterView.OnItemClickListener
   
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    if (ShowResultActivity.flag)
+    if (ShowResultActivity.hasResults)
     {
       Intent intent = new Intent();
       intent.putExtra(activity.latKey, activity.latitudes[position]);
