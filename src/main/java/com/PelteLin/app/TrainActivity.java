@@ -9,23 +9,21 @@ import android.widget.ListView;
 
 import com.PelteLin.R;
 
-import java.util.ArrayList;
-
 public class TrainActivity extends Activity{
 	 ListView listView;
 	 
-		final TrainEntry[] createSchedules(String Monday, 
-				String Tuesday, 
-				String Wednesday, 
-				String Thursday ,
-				String Friday ,
+		final TrainEntry[] createRow(String stopNo, 
+				String station, 
+				String time, 
+				String seat ,
+				String sleeper ,
 				int width) {
 			return new TrainEntry[] {
-					new TrainEntry(this, Monday, 0+width), 	
-					new TrainEntry(this, Tuesday, 7+width), 
-					new TrainEntry(this, Wednesday, 14+width), 
-					new TrainEntry(this, Thursday ,21+width),
-					new TrainEntry(this, Friday ,0+width)
+					new TrainEntry(this, stopNo, 0+width), 	
+					new TrainEntry(this, station, 7+width), 
+					new TrainEntry(this, time, 14+width), 
+					new TrainEntry(this, seat ,21+width),
+					new TrainEntry(this, sleeper ,0+width)
 			};
 
 		}
@@ -43,10 +41,9 @@ public class TrainActivity extends Activity{
 			WindowManager manager = this.getWindowManager();
 			Display display = manager.getDefaultDisplay();
 			width = display.getWidth();
-			width = (int)(width/6);
+			width = width/6;
 
 			//------------ListView------------//
-			ArrayList TrainList = new ArrayList();
 			listView = (ListView) this.findViewById(R.id.ListView01);
 			
 			//-----查询按钮响应------//

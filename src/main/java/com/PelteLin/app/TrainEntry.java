@@ -4,15 +4,15 @@ public final class TrainEntry
 {
 	private TrainActivity activity;
 	public Object data;
-	public int code, selected;
-	int state;
+	public int width, height;
+	int kind;
 
-	public TrainEntry(TrainActivity activity, Object data, int code)
+	public TrainEntry(TrainActivity activity, Object data, int width)
 	{
 		this.activity = activity;
 		this.data = data;
-		this.code = code;
-		this.selected = -1;
-		this.state = 0;
+		this.width = width;
+		this.height = -1;
+		this.kind = 0;
 	}
 }

@@ -40,7 +40,7 @@ public final class TrainListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final Object getItem(int position) {
-		return (TrainStopList) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override

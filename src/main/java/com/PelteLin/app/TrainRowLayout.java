@@ -19,9 +19,9 @@ final class TrainRowLayout extends LinearLayout
     for (int i = 0; i < stopList.getSize(); i++)
     {
       TrainEntry entry = stopList.getStop(i);
-      LayoutParams params = new LayoutParams(entry.code, entry.selected);
+      LayoutParams params = new LayoutParams(entry.width, entry.height);
       params.setMargins(0,0,1,1);
-      if (entry.state == 0) // text entry
+      if (entry.kind == 0) // text entry
       {
         TextView view = new TextView(context);
         view.setLines(1);
@@ -31,7 +31,7 @@ final class TrainRowLayout extends LinearLayout
         
         addView(view, params);
       }
-      else if (entry.state == 1) // icon entry
+      else if (entry.kind == 1) // icon entry
       {
         ImageView icon = new ImageView(context);
         icon.setBackgroundColor(Color.BLACK);
