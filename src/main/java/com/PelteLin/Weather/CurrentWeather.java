@@ -47,16 +47,16 @@ public final class CurrentWeather {
 
 	
 	public final String toString() {
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 
 		// 显示当前城市的天气信息
-		sb2.append("实时天气: ").append(celsius).append(" \u00b0C");
-		sb2.append(" ").append(fahrenheit).append(" F");
-		sb2.append(" ").append(condition);
-		sb2.append(" ").append(wind);
-		sb2.append(" ").append(humidity);
+		sb.append("实时天气: ").append(celsius).append(" \u00b0C");
+		sb.append(" ").append(fahrenheit).append(" F");
+		sb.append(" ").append(condition);
+		sb.append(" ").append(wind);
+		sb.append(" ").append(humidity);
 		
-		return sb2.toString();
+		return sb.toString();
 	}
 
 }

@@ -46,7 +46,7 @@ public final class WeatherDay {
 
 	
 	public final String toString() {
-		StringBuilder sb2 = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 
 		// 美化显示风力信息
 		while (wind.length() < 12) {
@@ -54,12 +54,12 @@ public final class WeatherDay {
 		}
 
 		// 显示当前城市的天气信息
-		sb2.append("").append(date);
-		sb2.append("\n  ").append(weather);
-		sb2.append("/").append(temperature).append(" \u00b0C");
-		sb2.append("     ").append(wind);
+		sb.append("").append(date);
+		sb.append("\n  ").append(weather);
+		sb.append("/").append(temperature).append(" \u00b0C");
+		sb.append("     ").append(wind);
 
-		return sb2.toString();
+		return sb.toString();
 	}
 
 }

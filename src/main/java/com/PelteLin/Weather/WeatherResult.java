@@ -33,7 +33,7 @@ public final class WeatherResult {
 	// 获取序列中的最后一天
 
 	public final WeatherDay getLatestDay() {
-		WeatherDay latest = (WeatherDay) days.get(days.size() - 1);
+		WeatherDay latest = days.get(days.size() - 1);
 		return latest;
 	}
 

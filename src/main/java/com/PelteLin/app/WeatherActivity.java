@@ -40,7 +40,7 @@ public class WeatherActivity extends Activity {
 	/**
 	 * 计算日期.:)
 	 */
-	private CalendarDate addDays(int year, int month, int day) {
+	private CalendarDate nextDay(int year, int month, int day) {
 		int[] MONTHS = new int[] { 0, 31, 28, 31, 30, 31, 30, 31, 31, 30, 31,
 				30, 31 }; // 每月天数
 		if (month == 2) {
@@ -127,9 +127,9 @@ public class WeatherActivity extends Activity {
 			/* Our handler now provides the parsed data to us. */
 			WeatherResult result = handler.getResult();
 
-			TextView append = (TextView) findViewById(R.id.TextView001);
-			append.setText(city + "市的最近四天天气为：");
-			append.setVisibility(View.VISIBLE);
+			TextView heading = (TextView) findViewById(R.id.TextView001);
+			heading.setText(city + "市的最近四天天气为：");
+			heading.setVisibility(View.VISIBLE);
 
 			// 日期
 
@@ -139,9 +139,9 @@ public class WeatherActivity extends Activity {
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 			CalendarDate day1 = new CalendarDate(this, year, month, day);
-			CalendarDate day2 = addDays(day1.year, day1.month, day1.day);
-			CalendarDate day3 = addDays(day2.year, day2.month, day2.day);
-			CalendarDate day4 = addDays(day3.year, day3.month, day3.day);
+			CalendarDate day2 = nextDay(day1.year, day1.month, day1.day);
+			CalendarDate day3 = nextDay(day2.year, day2.month, day2.day);
+			CalendarDate day4 = nextDay(day3.year, day3.month, day3.day);
 
 			showDayForecast(R.id.weather_1, result.getDays().get(0), day1);
 			showDayForecast(R.id.weather_2, result.getDays().get(1), day2);
@@ -170,9 +170,9 @@ public class WeatherActivity extends Activity {
 
 		spiner.setAdapter(adapter);
 
-		TextView append = (TextView) findViewById(R.id.TextView001);
+		TextView heading = (TextView) findViewById(R.id.TextView001);
 
-		append.setVisibility(View.INVISIBLE); // 不显示 最近四天天气....等 除非 点击后
+		heading.setVisibility(View.INVISIBLE); // 不显示 最近四天天气....等 除非 点击后
 
 		Button button = (Button) findViewById(R.id.Button01);
 
