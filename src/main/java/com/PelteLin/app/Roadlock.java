@@ -23,7 +23,7 @@ import java.util.List;
 public class Roadlock extends Activity{
 
 	// 道路封路信息存储路径
-	private String dataUrl = new String("http://"+MainActivity.serverHost+":8088/file/roadpublic.txt");
+	private String dataUrl = "http://"+MainActivity.serverHost+":8088/file/roadpublic.txt";
 	ListView listView;
 	ArrayList items = new ArrayList();
 	//按钮
@@ -49,12 +49,11 @@ public class Roadlock extends Activity{
 	    showToast("数据载入中，请稍后...");
 		Bitmap bitmap = null;
 		URL myFileUrl = null;
-		String urlString = dataUrl;
-		System.out.println(urlString);
+		System.out.println(dataUrl);
 		items.clear();
 
 		try {
-			myFileUrl = new URL(urlString);
+			myFileUrl = new URL(dataUrl);
 		} catch (MalformedURLException e) {
 			System.out.println("MalformedURLException:get url exception");
 			myFileUrl = null;
