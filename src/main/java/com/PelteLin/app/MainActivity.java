@@ -122,8 +122,7 @@ public class MainActivity extends Activity {
 		 *            路径
 		 */
 		try {
-			String filePath = path.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(path);
 			if (!myFilePath.exists()) {
 				myFilePath.mkdir();
 			}
@@ -140,8 +139,7 @@ public class MainActivity extends Activity {
 	public static boolean writeTextFile(String path, String content) {
 		// 写文件
 		try {
-			String filePath = path.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(path);
 			if (!myFilePath.exists()) {
 				myFilePath.createNewFile();
 				FileWriter myFileWriter = new FileWriter(myFilePath);
