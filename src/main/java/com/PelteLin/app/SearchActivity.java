@@ -251,7 +251,7 @@ public class SearchActivity extends Activity {
 	@Override
 	public void onBackPressed(){
 		
-		setResult(0,new Intent());
+		setResult(RESULT_CANCELED,new Intent());
 		
 		finish();
 		
