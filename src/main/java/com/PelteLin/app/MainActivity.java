@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	ProgressDialog progressDialog;
 
 	// 消息变量
-	public String lastMessage;
+	public String assistPhone;
 	public Handler handler;
 
 	private int valueOne = 1;
@@ -122,8 +122,7 @@ public class MainActivity extends Activity {
 		 *            路径
 		 */
 		try {
-			String filePath = path.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(path);
 			if (!myFilePath.exists()) {
 				myFilePath.mkdir();
 			}
@@ -140,8 +139,7 @@ public class MainActivity extends Activity {
 	public static boolean writeTextFile(String path, String content) {
 		// 写文件
 		try {
-			String filePath = path.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(path);
 			if (!myFilePath.exists()) {
 				myFilePath.createNewFile();
 				FileWriter myFileWriter = new FileWriter(myFilePath);
@@ -278,7 +276,7 @@ public class MainActivity extends Activity {
 
 	// 进度条与下载函数
 
-	public final void startDownload() {
+	public final void downloadFinished() {
 		System.out.println("in down");
 		handler.post(new CancelProgressRunnable(this));
 
@@ -348,16 +346,16 @@ public class MainActivity extends Activity {
 	}
 
 	// 安装程序并修改进度条内容
-	public final void startInstall(String url) {
+	public final void startDownload(String url) {
 		System.out.println(url);
-		Thread installThread = new DownloadThread(this, url);
-		installThread.start();
+		Thread downloadThread = new DownloadThread(this, url);
+		downloadThread.start();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// 退出监听
-		DialogInterface.OnClickListener positiveListener = new ConnectClickListener(
+		DialogInterface.OnClickListener positiveListener = new ExitConfirmListener(
 				this);
 		DialogInterface.OnClickListener negativeListener = new EmptyDialogClickListener(
 				this);
@@ -378,14 +376,14 @@ public class MainActivity extends Activity {
 		// 首先初始化GPS
 		LocationManager locationManager = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean helper = false;
+		boolean gpsProviderOn = false;
 		if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "GPS模块正常", Toast.LENGTH_SHORT).show();
-			helper = true;
+			gpsProviderOn = true;
 		} else {
 			Toast.makeText(this, "请开启GPS！", Toast.LENGTH_SHORT).show();
 		}
-		if (helper == false) {
+		if (gpsProviderOn == false) {
 			showToast(gpsInitError);
 			gpsEnabled = false;// GPS可能出现问题了
 		} else {
