@@ -18,7 +18,7 @@ final class CameraDialogClickListener implements DialogInterface.OnClickListener
      * The dialog view.
      */
     private final View dialogView;
-    private TrafficCameraOverlay2 overlay;
+    private CameraOverlay overlay;
 		    
     /**
      * Creates a new listener.
@@ -26,7 +26,7 @@ final class CameraDialogClickListener implements DialogInterface.OnClickListener
      * @param dialogView
      *            The dialog view
      */
-    CameraDialogClickListener(TrafficCameraOverlay2 overlay, View dialogView) {
+    CameraDialogClickListener(CameraOverlay overlay, View dialogView) {
       this.overlay = overlay;
       this.dialogView = dialogView;
     }

@@ -4,9 +4,9 @@
 package com.PelteLin.vmap.views;
 
 final class InitThread extends Thread {
-    private TrafficCameraOverlay2 overlay;
+    private CameraOverlay overlay;
 	
-    InitThread(TrafficCameraOverlay2 overlay){
+    InitThread(CameraOverlay overlay){
         super();
         this.overlay = overlay;
     }

@@ -290,7 +290,7 @@ public class MapViewTest {
 			Thread.sleep(50);
 		assertEquals(icon, draw().getPixel(156, 156));
 		// a second load of the cameras replaces the first
-		TrafficCameraLoader cameras = ((TrafficCameraOverlay2) view.overlays.get(view.overlays.size() - 1)).imageSource;
+		TrafficCameraLoader cameras = ((CameraOverlay) view.overlays.get(view.overlays.size() - 1)).imageSource;
 		int n = cameras.pictureCount;
 		assertTrue(cameras.refreshCameraInfo());
 		assertEquals(n, cameras.pictureCount);

@@ -34,7 +34,7 @@ import net.peldadex.geo.GeoPoint;
 
 import java.util.ArrayList;
 
-public final class TrafficCameraOverlay2 implements Overlay,Tappable {
+public final class CameraOverlay implements Overlay,Tappable {
 
     private MapTileView mapView;
     /**
