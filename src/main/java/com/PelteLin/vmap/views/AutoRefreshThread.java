@@ -1,14 +1,14 @@
 /*
- * Reloads the traffic flow of a TrafficCameraOverlay and redraws the map once a minute while its
+ * Reloads the traffic flow of a TrafficFlowOverlay and redraws the map once a minute while its
  * automatic refresh stays on.
  */
 package com.PelteLin.vmap.views;
 
 final class AutoRefreshThread extends Thread {
 	private static final long PERIOD = 60000;
-	private final TrafficCameraOverlay overlay;
+	private final TrafficFlowOverlay overlay;
 
-	AutoRefreshThread(TrafficCameraOverlay overlay) {
+	AutoRefreshThread(TrafficFlowOverlay overlay) {
 		super("AutoRefreshThread");
 		this.overlay = overlay;
 		setDaemon(true);

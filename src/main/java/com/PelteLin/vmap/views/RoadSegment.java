@@ -1,5 +1,5 @@
 /*
- * Holds a title, initially null, and an empty untyped item list, tied to its TrafficCameraOverlay.
+ * Holds a title, initially null, and an empty untyped item list, tied to its TrafficFlowOverlay.
  */
 package com.PelteLin.vmap.views;
 
@@ -10,9 +10,9 @@ public final class RoadSegment {
   String title;
   ArrayList items;
 
-  private TrafficCameraOverlay owner;
+  private TrafficFlowOverlay owner;
 
-  public RoadSegment(TrafficCameraOverlay owner) {
+  public RoadSegment(TrafficFlowOverlay owner) {
     this.owner = owner;
     this.title = null;
     items = new ArrayList();

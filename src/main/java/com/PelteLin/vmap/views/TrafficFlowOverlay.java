@@ -31,7 +31,7 @@ import java.util.Map;
  * 交通拥挤情况实时显示模块
  *
  */
-public final class TrafficCameraOverlay implements MapOverlay {
+public final class TrafficFlowOverlay implements MapOverlay {
 
 	private int maxRoads=100;
 	
