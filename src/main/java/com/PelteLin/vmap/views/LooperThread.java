@@ -7,10 +7,10 @@ final class LooperThread extends Thread
 {
     private MapTileWorker worker;
 
-    LooperThread(MapTileWorker paramMapTileWorker, String paramString)
+    LooperThread(MapTileWorker worker, String name)
     {
-        super(paramString);
-        this.worker = paramMapTileWorker;
+        super(name);
+        this.worker = worker;
     }
 
     @Override

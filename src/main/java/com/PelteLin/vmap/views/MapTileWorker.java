@@ -1,6 +1,6 @@
 /*
  * Fetches map tiles on its own looper thread (LooperThread). onViewportChanged keeps the newest
- * viewport and posts RefreshRunnable, which calls getMapTileWorker: every tile of the viewport
+ * viewport and posts RefreshRunnable, which calls loadTiles: every tile of the viewport
  * that the view does not hold is read from the cache <cache>/<source>/<z>/<x>/<y><ext>.tile, or
  * else downloaded from the source's URL into it; then the view is refreshed. A tile that cannot
  * be fetched is left out. QuitLooperRunnable ends the thread.
@@ -26,11 +26,11 @@ import java.net.URL;
 
 public final class MapTileWorker implements MapViewListener {
 	volatile Handler workerHandler;
-	volatile double pendingFirst;
-	volatile double pendingSecond;
-	volatile double pendingThird;
-	volatile double pendingFourth;
-	volatile int pendingFifth;
+	volatile double pendingMinLat;
+	volatile double pendingMinLon;
+	volatile double pendingMaxLat;
+	volatile double pendingMaxLon;
+	volatile int pendingZoom;
 	private final MapTileView mapView;
 	private final RefreshRunnable refreshRunnable = new RefreshRunnable(this);
 
@@ -48,11 +48,11 @@ public final class MapTileWorker implements MapViewListener {
 
 	@Override
 	public final void onViewportChanged(double minLatitude, double minLongitude, double maxLatitude, double maxLongitude, int zoomLevel) {
-		pendingFirst = minLatitude;
-		pendingSecond = minLongitude;
-		pendingThird = maxLatitude;
-		pendingFourth = maxLongitude;
-		pendingFifth = zoomLevel;
+		pendingMinLat = minLatitude;
+		pendingMinLon = minLongitude;
+		pendingMaxLat = maxLatitude;
+		pendingMaxLon = maxLongitude;
+		pendingZoom = zoomLevel;
 		workerHandler.removeCallbacks(refreshRunnable);
 		workerHandler.post(refreshRunnable);
 	}
@@ -61,7 +61,7 @@ public final class MapTileWorker implements MapViewListener {
 		workerHandler.post(new QuitLooperRunnable(this));
 	}
 
-	final void getMapTileWorker(double minLat, double minLon, double maxLat, double maxLon, int zoom) {
+	final void loadTiles(double minLat, double minLon, double maxLat, double maxLon, int zoom) {
 		TileSource source = mapView.getTileSource();
 		int last = (1 << zoom) - 1;
 		int x0 = Math.max(0, (int) Math.floor(GeoMath.getTileNumberX(zoom, minLon)));

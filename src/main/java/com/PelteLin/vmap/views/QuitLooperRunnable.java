@@ -6,9 +6,9 @@ final class QuitLooperRunnable implements Runnable
 {
     private MapTileWorker worker;
 
-    QuitLooperRunnable(MapTileWorker paramMapTileWorker)
+    QuitLooperRunnable(MapTileWorker worker)
     {
-        this.worker = paramMapTileWorker;
+        this.worker = worker;
     }
 
     @Override

@@ -4,14 +4,14 @@ final class RefreshRunnable implements Runnable
 {
     private MapTileWorker worker;
 
-    RefreshRunnable(MapTileWorker paramMapTileWorker)
+    RefreshRunnable(MapTileWorker worker)
     {
-        this.worker = paramMapTileWorker;
+        this.worker = worker;
     }
 
     @Override
     public final void run()
     {
-    	this.worker.getMapTileWorker(this.worker.pendingFirst, this.worker.pendingSecond, this.worker.pendingThird, this.worker.pendingFourth, this.worker.pendingFifth);
+    	this.worker.loadTiles(this.worker.pendingMinLat, this.worker.pendingMinLon, this.worker.pendingMaxLat, this.worker.pendingMaxLon, this.worker.pendingZoom);
     }
 }
