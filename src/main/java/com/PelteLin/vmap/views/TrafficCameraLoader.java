@@ -26,127 +26,127 @@ public final class TrafficCameraLoader
 	int pictureCount = 0;
 	private int cloudIndex = 0;
 
-	public TrafficCameraLoader(MapTileView paramString)
+	public TrafficCameraLoader(MapTileView mapView)
 	{
-		this.mapView = paramString;
+		this.mapView = mapView;
 		this.cameras = new ArrayList();
 		this.trafficServerUrl = this.mapView.getContext().getString(R.string.TrafficCamera_server_IP);
 		this.pictureServerUrl = this.mapView.getContext().getString(R.string.Picture_server_IP);
 	}
 
-	private boolean loadCameraData(String paramString)
+	private boolean loadCameraData(String urlString)
 	{
-		if (paramString.equals(null))
+		if (urlString.equals(null))
 			return false;
-		System.out.println(paramString);
-		URL localURL = null;
+		System.out.println(urlString);
+		URL url = null;
 		try
 		{
-			localURL = new URL(paramString);
+			url = new URL(urlString);
 		}
-		catch (MalformedURLException localMalformedURLException1)
+		catch (MalformedURLException e)
 		{
 			System.out.println("MalformedURLException:get url exception");
 		}
-		if (localURL == null)
+		if (url == null)
 			return false;
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try
 		{
 			System.out.println("begin to connect");
-			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-			localHttpURLConnection.setConnectTimeout(5000);
-			localHttpURLConnection.setReadTimeout(5000);
-			InputStreamReader localInputStreamReader = new InputStreamReader(localHttpURLConnection.getInputStream());
-			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-			long l1 = System.currentTimeMillis();
+			connection = (HttpURLConnection)url.openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+			BufferedReader bufferedReader = new BufferedReader(reader);
+			long startTime = System.currentTimeMillis();
 			while (true)
 			{
-				String str = localBufferedReader.readLine();
-				if (str == null)
+				String line = bufferedReader.readLine();
+				if (line == null)
 					break;
-				if (str.length() <= 0)
+				if (line.length() <= 0)
 					continue;
 				// expected line: three tab-separated fields, the last two are coordinates
-				String[] arrayOfString = str.split("\t");
-				if ((arrayOfString.equals(null)) || (arrayOfString.length != 3))
+				String[] fields = line.split("\t");
+				if ((fields.equals(null)) || (fields.length != 3))
 					continue;
 				// coordinates are stored in millionths of a degree
-				int i = (int)(1000000.0D * Double.parseDouble(arrayOfString[1]));
-				int j = (int)(1000000.0D * Double.parseDouble(arrayOfString[2]));
-				CameraItem localCameraItem = new CameraItem();
-				localCameraItem.location = new GeoPoint(j / 1E6, i / 1E6);
-				localCameraItem.pictureName = (arrayOfString[1] + "_" + arrayOfString[2] + ".jpg");
-				this.cameras.add(localCameraItem);
+				int lonE6 = (int)(1000000.0D * Double.parseDouble(fields[1]));
+				int latE6 = (int)(1000000.0D * Double.parseDouble(fields[2]));
+				CameraItem camera = new CameraItem();
+				camera.location = new GeoPoint(latE6 / 1E6, lonE6 / 1E6);
+				camera.pictureName = (fields[1] + "_" + fields[2] + ".jpg");
+				this.cameras.add(camera);
 				System.out.println(((CameraItem)this.cameras.get(this.cloudIndex)).location.getLatitude() + ";" + ((CameraItem)this.cameras.get(this.cloudIndex)).location.getLongitude());
 			}
-			long l2 = System.currentTimeMillis() - l1;
-			System.out.println("time to receive data:" + l2);
+			long elapsed = System.currentTimeMillis() - startTime;
+			System.out.println("time to receive data:" + elapsed);
 			System.out.println("cloudSize=" + this.cloudIndex);
-			localInputStreamReader.close();
-			localHttpURLConnection.disconnect();
+			reader.close();
+			connection.disconnect();
 			this.pictureCount = this.cameras.size();
 			return true;
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 			System.out.println("IOException：get cloud files & decode");
 			return false;
 		}
 		finally
 		{
-			if (localHttpURLConnection != null)
-				localHttpURLConnection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
-	public final Bitmap downloadPicture(String paramString)
+	public final Bitmap downloadPicture(String pictureName)
 	{
-		if (paramString == null)
+		if (pictureName == null)
 			return null;
 		System.out.println("refresh_pic");
-		String str = this.pictureServerUrl + "file/picture/pic_tr/" + paramString;
-		Bitmap localBitmap = null;
-		URL localURL = null;
+		String urlString = this.pictureServerUrl + "file/picture/pic_tr/" + pictureName;
+		Bitmap bitmap = null;
+		URL url = null;
 		try
 		{
-			localURL = new URL(str);
+			url = new URL(urlString);
 		}
-		catch (MalformedURLException localMalformedURLException1)
+		catch (MalformedURLException e)
 		{
-			// an invalid URL leaves localURL null and yields no picture
+			// an invalid URL leaves url null and yields no picture
 		}
-		if (localURL == null)
+		if (url == null)
 			return null;
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try
 		{
-			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-			localHttpURLConnection.setConnectTimeout(5000);
-			localHttpURLConnection.setReadTimeout(5000);
-			InputStream localInputStream = localHttpURLConnection.getInputStream();
-			localBitmap = BitmapFactory.decodeStream(localInputStream);
-			if (localBitmap != null)
+			connection = (HttpURLConnection)url.openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			InputStream in = connection.getInputStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			if (bitmap != null)
 				System.out.println("bm!=null");
-			localInputStream.close();
+			in.close();
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 			System.out.println("get pic Exception");
-			localBitmap = null;
+			bitmap = null;
 		}
 		finally
 		{
-			if (localHttpURLConnection != null)
-				localHttpURLConnection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
-	public final GeoPoint getCameraPoint(int paramInt)
+	public final GeoPoint getCameraPoint(int index)
 	{
-		if ((paramInt >= 0) && (paramInt < this.pictureCount))
-			return ((CameraItem)this.cameras.get(paramInt)).location;
+		if ((index >= 0) && (index < this.pictureCount))
+			return ((CameraItem)this.cameras.get(index)).location;
 		return null;
 	}
 
@@ -173,72 +173,71 @@ public final class TrafficCameraLoader
 		System.out.println("refresh picinfo here");
 		this.pictureCount = 0;
 		this.cameras.clear();
-		ArrayList localArrayList = new ArrayList();
+		ArrayList fileNames = new ArrayList();
 		// fixed query center
 		this.center = new GeoPoint(30.230595D, 120.17086D);
-		String str1 = this.trafficServerUrl + "web/sxtgps.jsp?gps_long=" + this.center.getLongitude() + "&gps_lat=" + this.center.getLatitude();
-		URL localURL = null;
+		String urlString = this.trafficServerUrl + "web/sxtgps.jsp?gps_long=" + this.center.getLongitude() + "&gps_lat=" + this.center.getLatitude();
+		URL url = null;
 		try
 		{
-			localURL = new URL(str1);
+			url = new URL(urlString);
 		}
-		catch (MalformedURLException localMalformedURLException1)
+		catch (MalformedURLException e)
 		{
 			System.out.println("MalformedURLException:get url exception");
 			return false;
 		}
-		if (localURL.equals(null))
+		if (url.equals(null))
 		{
 			System.out.println("url null");
 			return false;
 		}
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try
 		{
 			System.out.println("begin to connect");
-			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
-			localHttpURLConnection.setConnectTimeout(15000);
-			localHttpURLConnection.setReadTimeout(10000);
-			InputStreamReader localInputStreamReader0 = new InputStreamReader(localHttpURLConnection.getInputStream());
-			BufferedReader localBufferedReader0 = new BufferedReader(localInputStreamReader0);
+			connection = (HttpURLConnection)url.openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(10000);
+			InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+			BufferedReader bufferedReader = new BufferedReader(reader);
 			System.out.println("begin to read data");
 			while (true)
 			{
-				String str2 = localBufferedReader0.readLine();
-				if (str2 == null)
+				String line = bufferedReader.readLine();
+				if (line == null)
 					break;
-				if (str2.length() <= 0)
+				if (line.length() <= 0)
 					continue;
-				localArrayList.add(str2);
-				System.out.println(str2);
+				fileNames.add(line);
+				System.out.println(line);
 			}
-			localInputStreamReader0.close();
-			localHttpURLConnection.disconnect();
+			reader.close();
+			connection.disconnect();
 			System.out.println("finish read");
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
 			System.out.println("IOException:get cloud files error");
 			return false;
 		}
 		finally
 		{
-			if (localHttpURLConnection != null)
-				localHttpURLConnection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 		}
-		for (int i = 0; i < localArrayList.size(); ++i)
+		for (int i = 0; i < fileNames.size(); ++i)
 		{
-			String str3 = this.trafficServerUrl + (String)localArrayList.get(i);
-			if (!loadCameraData(str3))
+			if (!loadCameraData(this.trafficServerUrl + fileNames.get(i)))
 				return false;
 		}
 		return true;
 	}
 
-	public final String getCameraPicName(int paramInt)
+	public final String getCameraPicName(int index)
 	{
-		if ((paramInt >= 0) && (paramInt < this.pictureCount))
-			return ((CameraItem)this.cameras.get(paramInt)).pictureName;
+		if ((index >= 0) && (index < this.pictureCount))
+			return ((CameraItem)this.cameras.get(index)).pictureName;
 		return null;
 	}
 }
