@@ -176,7 +176,6 @@ public final class CameraOverlay implements Overlay,Tappable {
                     // rate, before the picture is loaded, so it sounds even when loading fails.
                     soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
                     String picture = hit.getPictureName();
-                    new GeoPoint(hit.getLatitude(), hit.getLongitude());
                     Bitmap image = imageSource.downloadPicture(picture);
                     // A failed load shows a short error toast and the drag still counts as
                     // handled.

@@ -215,7 +215,6 @@ public final class TrafficFlowOverlay implements MapOverlay {
 					buffer = new BufferedReader(in);
 					while ((line = buffer.readLine()) != null) {
 						if (line.length() > 0) {
-			        		   new String();
 			        		    roadId = line.substring(0,9);
 			                    String gpsarray = line.substring(10);
 			                    roadIds[id]=roadId;
