@@ -48,9 +48,9 @@ public final class TrafficFlowOverlay implements MapOverlay {
 
 	private LatLon[] cameraPoints = null;
 	
-	private int cameraCount = 0;
+	private int fileCount = 0;
 	
-	private Map roadGpsMap = null ; 
+	private Map roadGrades = null ; 
 	
 	// XYGrid->RoadId存储
 	private  Map roadIndex = new HashMap();
@@ -216,9 +216,9 @@ public final class TrafficFlowOverlay implements MapOverlay {
 					while ((line = buffer.readLine()) != null) {
 						if (line.length() > 0) {
 			        		    roadId = line.substring(0,9);
-			                    String gpsarray = line.substring(10);
+			                    String grade = line.substring(10);
 			                    roadIds[id]=roadId;
-			                    synchronized (this) { roadGpsMap.put(roadId,gpsarray); }
+			                    synchronized (this) { roadGrades.put(roadId,grade); }
 			                    id++;
 						}
 					}
@@ -267,7 +267,7 @@ public final class TrafficFlowOverlay implements MapOverlay {
 					pointCount = Integer.valueOf(message[1]);
 	    			ArrayList curve = new ArrayList(); 	
 	    			RoadSegment ps = new RoadSegment(this);
-	    			if (roadGpsMap.get(roadId)==null) roadGpsMap.put(roadId,"0");
+	    			if (roadGrades.get(roadId)==null) roadGrades.put(roadId,"0");
 					for (int i=0;i<pointCount;i++){
 						line = reader.readLine();
 	    				 Double xi = Double.parseDouble(line.substring(0,10));
@@ -314,8 +314,8 @@ public final class TrafficFlowOverlay implements MapOverlay {
 	public final void refreshTrafficFlow() {
 		System.out.println("refresh picinfo here");
         String urlStr = serverUrl + "web/traflow.jsp";
-        int maxCamera = 100;
-        String[] picitem = new String[maxCamera];
+        int maxFiles = 100;
+        String[] fileNames = new String[maxFiles];
         InputStreamReader in =null;
         URL url = null;
         BufferedReader buffer = null;
@@ -335,23 +335,23 @@ public final class TrafficFlowOverlay implements MapOverlay {
 
 					in = new InputStreamReader(urlConn.getInputStream());   
 					buffer = new BufferedReader(in);
-					cameraCount=0;
+					fileCount=0;
 					while ((line = buffer.readLine()) != null) {
 						if (line.length() > 0) {
 			        		   System.out.println(line);
-			                    picitem[cameraCount++]=line;
+			                    fileNames[fileCount++]=line;
 						}
 					}
 					in.close();
 					urlConn.disconnect();
 					roadIds = new String[10000];
-					synchronized (this) { roadGpsMap = new HashMap(); }
-					for (int i=0;i<cameraCount;i++){
+					synchronized (this) { roadGrades = new HashMap(); }
+					for (int i=0;i<fileCount;i++){
 						if (i==0){
-							fetchRoadFile(picitem[0]);
+							fetchRoadFile(fileNames[0]);
 						}
 						else
-						fetchRoadFile(picitem[i]);
+						fetchRoadFile(fileNames[i]);
 					}
 					return;
 	        } catch (IOException e) {
@@ -367,47 +367,47 @@ public final class TrafficFlowOverlay implements MapOverlay {
 	public final synchronized void draw(Canvas canvas, RectF mapRect, boolean force) {
 	        int zoomLevel = mapView.getZoom();
 	        Point drawP = new Point();
-	        ArrayList Gridlist = new ArrayList();
-	        ArrayList coles = new ArrayList();
-	        coles.add(mapView.pixelToLatLon(screenWidth/3, screenHeight/4));
-	        coles.add(mapView.pixelToLatLon(2*screenWidth/3, screenHeight/4));
-	        coles.add(mapView.pixelToLatLon(screenWidth/3, 3*screenHeight/4));
-	        coles.add(mapView.pixelToLatLon(2*screenWidth/3, 3*screenHeight/4));
-	        coles.add(mapView.pixelToLatLon(screenWidth/3, screenHeight/2));
-	        coles.add(mapView.pixelToLatLon(2*screenWidth/3, screenHeight/2));
+	        ArrayList gridList = new ArrayList();
+	        ArrayList samplePoints = new ArrayList();
+	        samplePoints.add(mapView.pixelToLatLon(screenWidth/3, screenHeight/4));
+	        samplePoints.add(mapView.pixelToLatLon(2*screenWidth/3, screenHeight/4));
+	        samplePoints.add(mapView.pixelToLatLon(screenWidth/3, 3*screenHeight/4));
+	        samplePoints.add(mapView.pixelToLatLon(2*screenWidth/3, 3*screenHeight/4));
+	        samplePoints.add(mapView.pixelToLatLon(screenWidth/3, screenHeight/2));
+	        samplePoints.add(mapView.pixelToLatLon(2*screenWidth/3, screenHeight/2));
 		if (autoRefresh){
 			try{
 
-	        	Double   x0 = new Double(((LatLon)coles.get(0)).getLongitude());
-	        	Double   y0 = new Double(((LatLon)coles.get(0)).getLatitude());
-	        	Gridlist.add(toGridId(x0,y0));
+	        	Double   x0 = new Double(((LatLon)samplePoints.get(0)).getLongitude());
+	        	Double   y0 = new Double(((LatLon)samplePoints.get(0)).getLatitude());
+	        	gridList.add(toGridId(x0,y0));
 	        	for(int i=1; i<6; i++) {
-	        		Double   xi = new Double(((LatLon)coles.get(i)).getLongitude());
-	        		Double   yi = new Double(((LatLon)coles.get(i)).getLatitude());
+	        		Double   xi = new Double(((LatLon)samplePoints.get(i)).getLongitude());
+	        		Double   yi = new Double(((LatLon)samplePoints.get(i)).getLatitude());
 	        		int g = toGridId(xi,yi);
-	        		boolean flag =true;
-	        		for (int k=0;k<Gridlist.size();k++){
-	        			if (g==(Integer)Gridlist.get(k))
-	        				flag = false;
+	        		boolean isNew =true;
+	        		for (int k=0;k<gridList.size();k++){
+	        			if (g==(Integer)gridList.get(k))
+	        				isNew = false;
 	        		}
-	        		if (flag){
-		        		Gridlist.add(g);
+	        		if (isNew){
+		        		gridList.add(g);
 	        		}
 	        	}
 	            roadPoints = new ArrayList();
 	            if (zoomLevel >= zoomLevels[1]) {
 	        	   if (zoomLevel >= zoomLevels[1])
-		              for (int ig=0;ig<Gridlist.size();ig++){
-		            	  int grid = (Integer)Gridlist.get(ig);
+		              for (int ig=0;ig<gridList.size();ig++){
+		            	  int grid = (Integer)gridList.get(ig);
 		            	  if (roadIndex==null)  
 		            		  return;
 		            	  if (roadIndex.get(grid)==null) 
 		            		  continue;
 		            	  for(int j=0;j<((ArrayList)roadIndex.get(grid)).size();j++){
 		            		  String rid = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).title;
-		            		  String templine = (String)roadGpsMap.get(rid);
-		            		  if (templine==null) continue;    
-		            		  int gradeType = Integer.valueOf(templine);
+		            		  String grade = (String)roadGrades.get(rid);
+		            		  if (grade==null) continue;    
+		            		  int gradeType = Integer.valueOf(grade);
 		            		  roadPoints = ((RoadSegment)((ArrayList)roadIndex.get(grid)).get(j)).items;
 		            		  switch(gradeType){
 		            		  
