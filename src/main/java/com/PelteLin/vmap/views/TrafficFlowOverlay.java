@@ -347,10 +347,6 @@ public final class TrafficFlowOverlay implements MapOverlay {
 					roadIds = new String[10000];
 					synchronized (this) { roadGrades = new HashMap(); }
 					for (int i=0;i<fileCount;i++){
-						if (i==0){
-							fetchRoadFile(fileNames[0]);
-						}
-						else
 						fetchRoadFile(fileNames[i]);
 					}
 					return;
@@ -378,12 +374,12 @@ public final class TrafficFlowOverlay implements MapOverlay {
 		if (autoRefresh){
 			try{
 
-	        	Double   x0 = new Double(((LatLon)samplePoints.get(0)).getLongitude());
-	        	Double   y0 = new Double(((LatLon)samplePoints.get(0)).getLatitude());
+	        	double x0 = ((LatLon)samplePoints.get(0)).getLongitude();
+	        	double y0 = ((LatLon)samplePoints.get(0)).getLatitude();
 	        	gridList.add(toGridId(x0,y0));
 	        	for(int i=1; i<6; i++) {
-	        		Double   xi = new Double(((LatLon)samplePoints.get(i)).getLongitude());
-	        		Double   yi = new Double(((LatLon)samplePoints.get(i)).getLatitude());
+	        		double xi = ((LatLon)samplePoints.get(i)).getLongitude();
+	        		double yi = ((LatLon)samplePoints.get(i)).getLatitude();
 	        		int g = toGridId(xi,yi);
 	        		boolean isNew =true;
 	        		for (int k=0;k<gridList.size();k++){
@@ -396,7 +392,6 @@ public final class TrafficFlowOverlay implements MapOverlay {
 	        	}
 	            roadPoints = new ArrayList();
 	            if (zoomLevel >= zoomLevels[1]) {
-	        	   if (zoomLevel >= zoomLevels[1])
 		              for (int ig=0;ig<gridList.size();ig++){
 		            	  int grid = (Integer)gridList.get(ig);
 		            	  if (roadIndex==null)  
