@@ -19,7 +19,7 @@ import org.apache.commons.logging.Log;
 
 public class DragAnimator implements Runnable {
   // Friction coefficient used to slow down a fling.
-  private final float threshold = 0.0014f;
+  private final float friction = 0.0014f;
   private static Log log = LogTags.getLog(DragAnimator.class);
   private float velocityX;
   private float velocityY;
@@ -34,7 +34,7 @@ public class DragAnimator implements Runnable {
    * True for a fling from startPan and false for zoom and fly-to runs; it selects the branch that
    * run takes.
    */
-  private boolean finished = true;
+  private boolean flinging = true;
   /**
    * stopped and runner are volatile because the caller's thread writes them and the runner thread
    * reads them.
@@ -57,9 +57,9 @@ public class DragAnimator implements Runnable {
   private double targetLon = 0;
   /**
    * Holds the end zoom after animateTo and 0 after startPan or startZoomStep; exposed by
-   * getStepCount.
+   * getFlyToZoom.
    */
-  private int stepCount = 0;
+  private int flyToZoom = 0;
   private boolean animateSnap;
   private float targetAngle = 0;
 
@@ -85,7 +85,7 @@ public class DragAnimator implements Runnable {
     waitForStop();
     this.targetLat = endLat;
     this.targetLon = endLon;
-    this.stepCount = endZoom;
+    this.flyToZoom = endZoom;
     this.animateSnap = animateSnap;
     currentZoomF = startZoom;
     // currentZoom starts at the end zoom and is lowered until the sum of the x and y pixel
@@ -129,7 +129,7 @@ public class DragAnimator implements Runnable {
     if(maxDuration > 2200)
 	   maxDuration =2200;
 
-    finished = false;
+    flinging = false;
 	// With no intermediate zoom change, the run starts directly with the pan.
 	if (currentZoom == startZoom)
 	  mode = 1;
@@ -159,7 +159,7 @@ public class DragAnimator implements Runnable {
 
   public final void startPan(float velocityX, float velocityY, float tStartX, float tStartY, float tEndX, float tEndY) {
     waitForStop();
-    stepCount = 0;
+    flyToZoom = 0;
     animateSnap = true;
     this.velocityX = velocityX;
     this.velocityY = velocityY;
@@ -167,11 +167,11 @@ public class DragAnimator implements Runnable {
     // points; a non-positive velocity gives no movement on that axis.
     this.dirX = (byte)(tEndX > tStartX ? 1 : -1);
     this.dirY = (byte)(tEndY > tStartY ? 1 : -1);
-    finished = true;
+    flinging = true;
     // Example: a velocity of 1.0 px/ms loses 0.0014 px/ms per ms, and the fling stops once both
     // velocities are 0.5 or below, after about 357 ms.
-    decelX = this.velocityX * threshold;
-    decelY = this.velocityY * threshold;
+    decelX = this.velocityX * friction;
+    decelY = this.velocityY * friction;
     lastTime = System.currentTimeMillis();
     stopped = false;
     runner = new Thread(this, "Animatable dragging");
@@ -180,7 +180,7 @@ public class DragAnimator implements Runnable {
 
   public final void startZoomStep(int startZoom, int endZoom) {
     waitForStop();
-    stepCount = 0;
+    flyToZoom = 0;
     animateSnap = false;
     if (startZoom < endZoom)
       zoomDirection = 1;
@@ -192,7 +192,7 @@ public class DragAnimator implements Runnable {
     // about 1.2 s.
     stepDuration = 600;
     mode = 2;
-    finished = false;
+    flinging = false;
     lastTime = System.currentTimeMillis();
     stopped = false;
     runner = new Thread(this, "Animatable dragging");
@@ -222,8 +222,8 @@ public class DragAnimator implements Runnable {
     }
   }
   
-  public final int getStepCount() {
-	  return stepCount;
+  public final int getFlyToZoom() {
+	  return flyToZoom;
   }
 
   public final int getTargetZoom() {
@@ -252,11 +252,11 @@ public class DragAnimator implements Runnable {
         float curX = offsetX;
         float curY = offsetY;
         float newZoom = currentZoomF;
-        if (finished && velocityX > 0)
+        if (flinging && velocityX > 0)
           curX += dirX * velocityX * diff;
-        if (finished && velocityY > 0)
+        if (flinging && velocityY > 0)
           curY += dirY * velocityY * diff;
-        if (finished) {
+        if (flinging) {
         } else {
           if (mode == 0 || mode == 2) {
             byte dir;
@@ -296,14 +296,14 @@ public class DragAnimator implements Runnable {
         // Frames are sent only while not stopped: fling and pan frames carry the previous and new
         // offsets, and zoom frames carry the fractional zoom.
         if (!stopped && callback != null) {
-          if (finished || mode == 1)
+          if (flinging || mode == 1)
             callback.dragTo(offsetX, offsetY, curX, curY, animateSnap);
           else
             callback.setZoom(newZoom, animateSnap);
         }
 
         lastTime = now;
-        if (finished) {
+        if (flinging) {
           velocityX -= decelX * diff;
           velocityY -= decelY * diff;
           offsetX = curX;
@@ -350,25 +350,25 @@ public class DragAnimator implements Runnable {
       while (running && callback != null) {
         running = false;
         float cur = callback.getRotate();
-        float diff1 = targetAngle - cur;
-        // Takes the shorter way round: target 10 and current 350 give diff1 -340; +360 yields 20
+        float turn = targetAngle - cur;
+        // Takes the shorter way round: target 10 and current 350 give turn -340; +360 yields 20
         // and -360 yields -340, so the turn is +20.
-        float diff2 = Math.abs((diff1 + 360) % 360);
-        float diff3 = Math.abs((diff1 - 360) % 360);
-        if (diff2 < diff3) {
-          diff1 = (diff1 + 360) % 360;
+        float turnPlus = Math.abs((turn + 360) % 360);
+        float turnMinus = Math.abs((turn - 360) % 360);
+        if (turnPlus < turnMinus) {
+          turn = (turn + 360) % 360;
         } else {
-          diff1 = (diff1 - 360) % 360;
+          turn = (turn - 360) % 360;
         }
-        if (Math.abs(diff1) > 0) {
+        if (Math.abs(turn) > 0) {
           Thread.sleep(60);
-          if (Math.abs(diff1) < 1)
+          if (Math.abs(turn) < 1)
             callback.setRotate(targetAngle);
           else {
             running = true;
             // Each 60 ms step covers a tenth of the remaining angle, so the turn eases out; within
             // 1 degree the target is set exactly and the loop ends.
-            callback.setRotate((Math.signum(diff1) * (Math.abs(diff1)/10) + callback.getRotate()) % 360);
+            callback.setRotate((Math.signum(turn) * (Math.abs(turn)/10) + callback.getRotate()) % 360);
           }
         }
       }
