@@ -46,7 +46,7 @@ public final class ArrivalOverlay implements Overlay {
     public final void draw(Canvas canvas, RectF mapBounds, boolean shadow) {
         // A null target draws nothing.
         if(target!=null ) {
-            if(target!=null && mapView != null && mapView.isPointOnScreen(target.getLatitude(), target.getLongitude())) {
+            if(mapView != null && mapView.isPointOnScreen(target.getLatitude(), target.getLongitude())) {
 		int x = mapView.lonToScreenX(target.getLongitude());
         	int y = mapView.latToScreenY(target.getLatitude());
         	
