@@ -61,8 +61,8 @@ public final class CameraOverlay implements Overlay,Tappable {
 		cameras.clear();
 		for ( int i=0; i < imageSource.pictureCount; i++){
 		    GeoPoint point = imageSource.getCameraPoint(i);
-		    String picUrl = imageSource.getCameraPicName( i );
-		    CameraPoint cp = new CameraPoint(point.getLatitude(), point.getLongitude(), picUrl);
+		    String pictureName = imageSource.getCameraPicName( i );
+		    CameraPoint cp = new CameraPoint(point.getLatitude(), point.getLongitude(), pictureName);
 		    cameras.add(cp);
 		}
 		if(!cameras.isEmpty()){
