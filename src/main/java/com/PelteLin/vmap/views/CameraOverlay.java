@@ -34,7 +34,7 @@ import net.peldadex.geo.GeoPoint;
 
 import java.util.ArrayList;
 
-public final class TrafficCameraOverlay2 implements Overlay,Tappable {
+public final class CameraOverlay implements Overlay,Tappable {
 
     private MapTileView mapView;
     /**
@@ -61,8 +61,8 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
 		cameras.clear();
 		for ( int i=0; i < imageSource.pictureCount; i++){
 		    GeoPoint point = imageSource.getCameraPoint(i);
-		    String picUrl = imageSource.getCameraPicName( i );
-		    CameraPoint cp = new CameraPoint(point.getLatitude(), point.getLongitude(), picUrl);
+		    String pictureName = imageSource.getCameraPicName( i );
+		    CameraPoint cp = new CameraPoint(point.getLatitude(), point.getLongitude(), pictureName);
 		    cameras.add(cp);
 		}
 		if(!cameras.isEmpty()){
@@ -176,7 +176,6 @@ public final class TrafficCameraOverlay2 implements Overlay,Tappable {
                     // rate, before the picture is loaded, so it sounds even when loading fails.
                     soundPool.play(soundId, 1.0F, 1.0F, 0, 0, 1.0F);
                     String picture = hit.getPictureName();
-                    new GeoPoint(hit.getLatitude(), hit.getLongitude());
                     Bitmap image = imageSource.downloadPicture(picture);
                     // A failed load shows a short error toast and the drag still counts as
                     // handled.
